@@ -1,0 +1,194 @@
+package com.bumptech.glide.load;
+
+import com.bumptech.glide.load.ImageHeaderParser.ImageType;
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
+
+import stream.RecyclableBufferedStream;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.util.List;
+
+import buffer.ByteBufferUtil;
+import pool.ArrayPool;
+
+/**
+ * Helpers that ask each parser in list order and return the first definite answer. Orientation
+ * uses -1 for "unknown" and type uses ImageType.UNKNOWN.
+ */
+public abstract class ImageHeaderParserUtils {
+
+    /**
+     * A fresh stream is opened over the descriptor for every parser. The descriptor is rewound
+     * after each attempt so the next parser, or the caller, starts at offset 0.
+     */
+    public static int getOrientation(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final ArrayPool arrayPool) throws IOException {
+        return d(list, new g_2() {
+            public int a(ImageHeaderParser imageHeaderParser) throws IOException {
+                RecyclableBufferedStream recyclableBufferedStream = null;
+                int orientation;
+                try {
+                    recyclableBufferedStream = new RecyclableBufferedStream(new FileInputStream(parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()), arrayPool);
+                    orientation = imageHeaderParser.getOrientation(recyclableBufferedStream, arrayPool);
+                } catch (Throwable th) {
+                    if (recyclableBufferedStream != null) {
+                        recyclableBufferedStream.release();
+                    }
+                    // Rewind before rethrowing so a failed parser does not leave the descriptor
+                    // part-way through the file.
+                    parcelFileDescriptorRewinder.rewindAndGet();
+                    throw th;
+                }
+                recyclableBufferedStream.release();
+                parcelFileDescriptorRewinder.rewindAndGet();
+                return orientation;
+            }
+        });
+    }
+
+    /**
+     * A null stream gives -1, the same result as no parser recognising the data.
+     */
+    public static int b(List<ImageHeaderParser> list, InputStream inputStream, final ArrayPool arrayPool) throws IOException {
+        if(inputStream == null) {
+            return -1;
+        }
+        // Each parser must be able to reset to the start, so streams without mark support are
+        // wrapped in a buffering stream.
+        if(!inputStream.markSupported()) {
+            inputStream = new RecyclableBufferedStream(inputStream, arrayPool);
+        }
+        // Mark limit is 5242880 bytes (5 × 1024 × 1024). Reset is only guaranteed if a parser
+        // reads no more than this past the mark.
+        inputStream.mark(5242880);
+        final InputStream inputStream2 = inputStream;
+        return d(list, new g_2() {
+            public int a(ImageHeaderParser imageHeaderParser) throws IOException {
+                try {
+                    return imageHeaderParser.getOrientation(inputStream2, arrayPool);
+                } finally {
+                    // Reset in finally so the next parser, or the caller, sees the stream from the
+                    // mark even after an exception.
+                    inputStream2.reset();
+                }
+            }
+        });
+    }
+
+    public static int c(List<ImageHeaderParser> list, final ByteBuffer byteBuffer, final ArrayPool arrayPool) throws IOException {
+        if(byteBuffer == null) {
+            return -1;
+        }
+        return d(list, new g_2() {
+            public int a(ImageHeaderParser imageHeaderParser) throws IOException {
+                try {
+                    return imageHeaderParser.getOrientation(byteBuffer, arrayPool);
+                } finally {
+                    // Put the buffer position back after every attempt, whether it succeeds or
+                    // throws.
+                    ByteBufferUtil.rewind(byteBuffer);
+                }
+            }
+        });
+    }
+
+    /**
+     * First result other than -1 wins. An empty list returns -1. An exception from any parser
+     * stops the loop and propagates.
+     */
+    private static int d(List<ImageHeaderParser> list, g_2 orientationParser) throws IOException {
+        int i = 0;
+        int size = list.size();
+        while(i < size) {
+            int parse = orientationParser.a(list.get(i));
+            if(parse != -1) {
+                return parse;
+            }
+            i++;
+        }
+        return -1;
+    }
+
+    public static ImageType e(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final ArrayPool arrayPool) throws IOException {
+        return h(list, new h_2() {
+            public ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
+                RecyclableBufferedStream recyclableBufferedStream = null;
+                ImageType type;
+                try {
+                    recyclableBufferedStream = new RecyclableBufferedStream(new FileInputStream(parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()), arrayPool);
+                    type = imageHeaderParser.getType(recyclableBufferedStream);
+                } catch (Throwable th) {
+                    if (recyclableBufferedStream != null) {
+                        recyclableBufferedStream.release();
+                    }
+                    parcelFileDescriptorRewinder.rewindAndGet();
+                    throw th;
+                }
+                recyclableBufferedStream.release();
+                parcelFileDescriptorRewinder.rewindAndGet();
+                return type;
+            }
+        });
+    }
+
+    public static ImageType f(List<ImageHeaderParser> list, InputStream inputStream, final ArrayPool arrayPool) throws IOException {
+        if(inputStream == null) {
+            return ImageType.UNKNOWN;
+        }
+        if(!inputStream.markSupported()) {
+            inputStream = new RecyclableBufferedStream(inputStream, arrayPool);
+        }
+        inputStream.mark(5242880);
+        final InputStream inputStream2 = inputStream;
+        return h(list, new h_2() {
+            public ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
+                try {
+                    return imageHeaderParser.getType(inputStream2);
+                } finally {
+                    inputStream2.reset();
+                }
+            }
+        });
+    }
+
+    public static ImageType g(List<ImageHeaderParser> list, final ByteBuffer byteBuffer) throws IOException {
+        if(byteBuffer == null) {
+            return ImageType.UNKNOWN;
+        }
+        return h(list, new h_2() {
+            public ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
+                try {
+                    return imageHeaderParser.getType(byteBuffer);
+                } finally {
+                    ByteBufferUtil.rewind(byteBuffer);
+                }
+            }
+        });
+    }
+
+    /**
+     * Same first-match rule as d, with UNKNOWN as the "keep looking" value.
+     */
+    private static ImageType h(List<ImageHeaderParser> list, h_2 imageTypeParser) throws IOException {
+        int i = 0;
+        int size = list.size();
+        while(i < size) {
+            ImageType parse = imageTypeParser.a(list.get(i));
+            if(parse != ImageType.UNKNOWN) {
+                return parse;
+            }
+            i++;
+        }
+        return ImageType.UNKNOWN;
+    }
+
+    private interface h_2 {
+        ImageType a(ImageHeaderParser imageHeaderParser) throws IOException;
+    }
+
+    private interface g_2 {
+        int a(ImageHeaderParser imageHeaderParser) throws IOException;
+    }
+}

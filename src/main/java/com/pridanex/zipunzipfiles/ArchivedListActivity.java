@@ -1,0 +1,504 @@
+package com.pridanex.zipunzipfiles;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Rect;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.binding.ActivityArchivedListBinding;
+import ads.AdError;
+import ads.AdRequest;
+import ads.AdSizeFactory;
+import ads.AdView;
+import ads.FullScreenContentCallback;
+import ads.LoadAdError;
+import guide.TapTarget;
+import guideoptions.TapTargetPosition;
+import guideoptions.TapTargetTrigger;
+import interstitial.InterstitialAd;
+import interstitial.InterstitialAdLoadCallback;
+import ui.files.FileGridAdapter;
+
+import com.pridanex.zipunzipfiles.util.AppPreferences;
+import com.pridanex.zipunzipfiles.util.FileUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.Executors;
+
+/**
+ * Lists the archive files found under FileUtils.EXTERNAL_FILE, with search, open, delete and share
+ * actions. zips holds the full list; filteredFiles holds the last search result and stays null
+ * until the first search.
+ */
+public class ArchivedListActivity extends AppCompatActivity implements FileGridAdapter.FileActionListener {
+    ActivityArchivedListBinding binding;
+    ArrayList<File> zips;
+    ArrayList<File> filteredFiles;
+    FileGridAdapter adapter;
+    Context context = this;
+    LinearLayoutManager layoutManager;
+    AppPreferences preferences;
+    private AdView adView;
+    private InterstitialAd interstitialAd;
+
+    @Override
+    public void onOpen(File file) {
+        // The key must match the one ArchiveFilePreviewActivity reads in initViews.
+        Intent comp = new Intent(context, ArchiveFilePreviewActivity.class);
+        comp.putExtra("archiveFilePath", file.getAbsolutePath());
+        startActivity(comp);
+    }
+
+    @Override
+    public void onCopy(File file) {
+        // Files missing on disk only get a toast. An open search is closed first because onResume
+        // skips the reload while the search layout is visible, so returning here would otherwise
+        // keep stale results.
+        if(file != null && file.exists())
+        {
+            if(binding.searchLayout.getVisibility() == View.VISIBLE)
+            {
+                binding.searchEditText.setText("");
+                binding.searchEditText.clearFocus();
+                binding.searchLayout.setVisibility(View.GONE);
+                binding.toolbar.getRoot().setVisibility(View.VISIBLE);
+                hideSoftKeyboard();
+                if (filteredFiles != null) {
+                    filteredFiles.clear();
+                }
+            }
+            // The receiving screen reads the path from "compressedFilePath".
+            Intent d = new Intent(context, FileManagerActivity.class);
+            d.putExtra("compressedFilePath", file.getAbsolutePath());
+            startActivity(d);
+            overridePendingTransition(R.anim.slide_down, R.anim.slide_up);
+        }else{
+            Toast.makeText(context, "Invalid file", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = ActivityArchivedListBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+        if (FileUtils.isNetworkAvailable(this)) {
+            binding.adLayout.setVisibility(View.VISIBLE);
+            // The interstitial is only requested if the network is up at creation. Otherwise
+            // interstitialAd stays null and back simply finishes.
+            loadInterstitialAd();
+            adView = new AdView(this);
+            adView.setAdUnitId(getString(R.string.ads_banner_id));
+            binding.adViewContainer.addView(adView);
+            loadBannerAd();
+        } else {
+            binding.adLayout.setVisibility(View.GONE);
+        }
+
+        OnBackPressedCallback callback = new OnBackPressedCallback(true /* enabled by default */) {
+            @Override
+            public void handleOnBackPressed() {
+                // The first back press closes an open search and restores the full list. Only a
+                // back press with search closed leaves the screen.
+                if (binding.searchLayout.getVisibility() == View.VISIBLE) {
+                    hideSoftKeyboard();
+                    binding.searchEditText.setText("");
+                    binding.searchEditText.clearFocus();
+                    binding.searchLayout.setVisibility(View.GONE);
+                    binding.toolbar.getRoot().setVisibility(View.VISIBLE);
+                    if (!zips.isEmpty()) {
+                        adapter.setFiles(zips);
+                    }
+                }else{
+                    // The ad is shown with this activity before finish is called.
+                    showInterstitialAd();
+                    finish();
+                }
+            }
+        };
+        getOnBackPressedDispatcher().addCallback(this, callback);
+
+        binding.getRoot().getViewTreeObserver().addOnGlobalLayoutListener(this::updateAdVisibility);
+
+        setupRecycler();
+        setupListeners();
+    }
+
+    private void setupRecycler(){
+        preferences = new AppPreferences(context);
+        binding.toolbar.btnBack.setVisibility(View.VISIBLE);
+
+        binding.toolbar.txtTitle.setText("Compressed Files");
+        binding.toolbar.btnOptions.setVisibility(View.GONE);
+
+        binding.toolbar.btnMore.setVisibility(View.GONE);
+        zips = new ArrayList<>();
+        adapter = new FileGridAdapter(context, zips, this);
+        layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
+        binding.zipRecyclerList.setLayoutManager(layoutManager);
+        binding.zipRecyclerList.setAdapter(adapter);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(binding.zipRecyclerList.getContext(),
+                layoutManager.t2());
+        binding.zipRecyclerList.h(dividerItemDecoration);
+    }
+    /**
+     * Case-insensitive substring match. Names are lower-cased here and the caller lower-cases the
+     * query. An empty query matches every existing file. Files deleted on disk since the last scan
+     * are dropped from the results. With no loaded files nothing changes, including the "not
+     * found" text.
+     */
+    private void applyFilter(String search) {
+        if (!zips.isEmpty()) {
+            filteredFiles = new ArrayList<>();
+            for (File songFile : zips) {
+                if (songFile != null && songFile.exists() && songFile.getName().toLowerCase().contains(search)) {
+                    filteredFiles.add(songFile);
+                }
+            }
+
+            adapter.setFiles(filteredFiles);
+
+            if (filteredFiles.isEmpty()) {
+                binding.textSearchNoFound.setVisibility(View.VISIBLE);
+            } else {
+                binding.textSearchNoFound.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    private AdSizeFactory getAdSize() {
+        Display display = this.getWindowManager().getDefaultDisplay();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        display.getMetrics(outMetrics);
+        float widthPixels = outMetrics.widthPixels;
+        float density = outMetrics.density;
+        int adWidth = (int) (widthPixels / density);
+        return AdSizeFactory.forWidth(this, adWidth);
+    }
+
+    private void hideSoftKeyboard() {
+        final InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(
+                Activity.INPUT_METHOD_SERVICE);
+
+        inputMethodManager.hideSoftInputFromWindow(
+                binding.getRoot().getWindowToken(),
+                0
+        );
+    }
+
+    /**
+     * Same 15% keyboard rule as in ArchiveFilePreviewActivity, e.g. more than 360 px of a 2400 px
+     * root hides the banner.
+     */
+    private void updateAdVisibility() {
+        Rect r = new Rect();
+        binding.getRoot().getWindowVisibleDisplayFrame(r);
+        int screenHeight = binding.getRoot().getRootView().getHeight();
+        int keypadHeight = screenHeight - r.bottom;
+
+        // Determine the visibility based on the keypad height or network availability
+        if (keypadHeight > screenHeight * 0.15 || !FileUtils.isNetworkAvailable(this)) {
+            // Hide ad when keypad is visible or network is not available
+            binding.adLayout.setVisibility(View.GONE);
+        } else {
+            // Show ad when keypad is not visible and network is available
+            binding.adLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onDelete(File file) {
+        final String fileName = file.getName();
+
+        // Asks for confirmation first. deleteFile runs only from the listener registered with the
+        // "YES" label.
+        AlertDialog.Builder materialAlertDialogBuilder = new AlertDialog.Builder(context, R.style.AlertDialogTheme);
+        materialAlertDialogBuilder.g("Do you really want to delete " + fileName + " file ?");
+
+        materialAlertDialogBuilder.d(false);
+        materialAlertDialogBuilder.j("YES", (dialog, which) -> deleteFile(file, fileName, dialog, which));
+        materialAlertDialogBuilder.h("NO", ArchivedListActivity::dismissDialog);
+        materialAlertDialogBuilder.m();
+    }
+
+
+    /**
+     * Deletes from disk first and touches the lists only if that succeeds. While a search result
+     * is non-empty, the position sent to the adapter is the file's index in filteredFiles, since
+     * that is the list the adapter was last given.
+     */
+    private void deleteFile(File file, String fileName, DialogInterface dialog, int which) {
+        dialog.dismiss();
+        String message;
+        if (file.delete()) {
+            // Read the index before zips.remove shifts the later items down.
+            int itemPosition = zips.indexOf(file); // Get the position of the deleted item
+
+            if (filteredFiles != null && !filteredFiles.isEmpty()) {
+                Log.d("trace filterlist", filteredFiles.size() + "");
+                itemPosition = filteredFiles.indexOf(file); // Get the position in filteredFiles
+                filteredFiles.remove(itemPosition); // Remove from filteredFiles as well
+            }
+            // Removing the item from the list
+            if(itemPosition != -1){
+                zips.remove(file);
+
+                adapter.j(itemPosition);
+                adapter.i(itemPosition, zips.size());
+            }
+
+            // With the last file gone, search is hidden along with the list, so an empty list
+            // cannot be searched.
+            if (zips.isEmpty()) {
+                // If the list is empty, show no files layout
+                binding.toolbar.btnSearch.setVisibility(View.GONE);
+                binding.zipRecyclerList.setVisibility(View.GONE);
+                binding.noFileLayout.setVisibility(View.VISIBLE);
+            }
+            // "Not found" is shown only while search is open and the delete emptied the filtered
+            // result.
+            if (binding.searchLayout.getVisibility() == View.VISIBLE && filteredFiles != null && filteredFiles.isEmpty()) {
+                binding.textSearchNoFound.setVisibility(View.VISIBLE);
+            } else {
+                binding.textSearchNoFound.setVisibility(View.GONE);
+            }
+            message = fileName + " file deleted";
+        } else {
+            message = "Failed to delete file";
+        }
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    private static void dismissDialog(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+
+    private void onBackClick(View view) {
+        getOnBackPressedDispatcher().onBackPressed();
+    }
+
+    private void onSearchClick(View view) {
+        binding.toolbar.getRoot().setVisibility(View.INVISIBLE);
+        binding.searchLayout.setVisibility(View.VISIBLE);
+        binding.searchEditText.requestFocus();
+        // Show keyboard
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        // The field is focused first so the keyboard has a view to attach to.
+        imm.showSoftInput(binding.searchEditText, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    private void onClearSearchClick(View view) {
+        binding.searchEditText.setText("");
+        binding.searchEditText.clearFocus();
+        binding.searchLayout.setVisibility(View.GONE);
+        binding.toolbar.getRoot().setVisibility(View.VISIBLE);
+        hideSoftKeyboard();
+        // The full list is given back to the adapter only when there is something to show.
+        if (!zips.isEmpty()) {
+            adapter.setFiles(zips);
+        }
+    }
+    private void loadBannerAd() {
+        AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
+        AdSizeFactory adSize = getAdSize();
+        adView.setAdSize(adSize);
+        adView.loadAd(adRequest);
+    }
+    void loadInterstitialAd(){
+        AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
+        InterstitialAd.load(this,
+                getString(R.string.ads_interstitial_id),
+                adRequest, new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        // Leaving this null makes showInterstitialAd do nothing, so back just
+                        // finishes.
+                        interstitialAd = null;;
+                    }
+                    @Override
+                    public void onAdLoaded(Object ad){
+                        onInterstitialLoaded((InterstitialAd)ad);
+                    }
+                    public void onInterstitialLoaded(InterstitialAd adLoadedInterstitialAd) {
+                        interstitialAd = adLoadedInterstitialAd;
+                    }
+                });
+    }
+    void showInterstitialAd(){
+        // Null when the ad was never loaded, failed to load, or was already dismissed. Each loaded
+        // ad can be shown at most once, and no new ad is requested here.
+        if (interstitialAd != null) {
+            interstitialAd.show(this);
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                                           @Override
+                                           public void onAdShowed(){}
+                                           @Override
+                                           public void onAdFailedToShow(AdError adError) {}
+                                           @Override
+                                           public void onAdDismissed() {
+                                               interstitialAd = null;
+                                           }
+                                       }
+            );
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Return right after finish so no file scan starts without storage access.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            if (!Environment.isExternalStorageManager()) {
+                finish();
+                return;
+            }
+        } else {
+            if (ContextCompat.checkSelfPermission(getApplicationContext(),
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(getApplicationContext(),
+                            Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                finish();
+                return;
+            }
+        }
+
+        // The rescan is skipped while search is open, so resuming does not replace the user's
+        // filtered results.
+        if(binding.searchLayout.getVisibility() != View.VISIBLE) {
+            binding.progressBar.setVisibility(View.VISIBLE);
+            binding.noFileLayout.setVisibility(View.GONE);
+            binding.zipRecyclerList.setVisibility(View.GONE);
+            binding.toolbar.btnSearch.setVisibility(View.GONE);
+            // Scanning and sorting run on a worker thread. The adapter and views are updated back
+            // on the UI thread.
+            Executors.newSingleThreadExecutor().execute(new Runnable() {
+                @Override
+                public void run() {
+
+                    zips = FileUtils.getArchivedFiles(FileUtils.EXTERNAL_FILE);
+                    zips = FileUtils.sortFiles(zips, "date", "dsc");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            adapter.setFiles(zips);
+                            if(zips.isEmpty())
+                            {
+                                binding.noFileLayout.setVisibility(View.VISIBLE);
+                            }else{
+                                binding.zipRecyclerList.setVisibility(View.VISIBLE);
+                                binding.toolbar.btnSearch.setVisibility(View.VISIBLE);
+                            }
+                            binding.progressBar.setVisibility(View.GONE);
+                            // The two-step guide runs only when at least one row exists and the
+                            // preference still asks for it.
+                            if(!zips.isEmpty() && preferences.showExtractGuide()) {
+                                // Waits for a layout pass so row 0 exists before its child views
+                                // are looked up.
+                                binding.zipRecyclerList.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                                    @Override
+                                    public void onGlobalLayout() {
+                                        View firstZipItem = (View) binding.zipRecyclerList.getChildAt(0).findViewById(R.id.imgExtract);
+                                        firstZipItem.setFocusableInTouchMode(true);
+                                        TapTarget tapTarget =
+                                                new TapTarget.TapTargetBuilder(binding.getRoot().getContext())
+                                                        .setTitle("Extract file")
+                                                        .setContentText("Click here to extract file")
+                                                        .setTargetView(firstZipItem).setDismissTrigger(TapTargetTrigger.anywhere)
+                                                        .setListener(tapTargetView -> {
+                                                            // The second step is started from the first target's
+                                                            // listener and points at the whole first row.
+                                                            View hikeItem = (View) binding.zipRecyclerList.getChildAt(0).findViewById(R.id.zipItemLayout);
+                                                            hikeItem.setFocusableInTouchMode(true);
+                                                            TapTarget tapTarget2 =
+                                                                    new TapTarget.TapTargetBuilder(binding.getRoot().getContext())
+                                                                            .setTitle("View file")
+                                                                            .setContentText("Click here to view file")
+                                                                            .setTargetView(hikeItem).setPosition(TapTargetPosition.center)
+                                                                            .setDismissTrigger(TapTargetTrigger.anywhere)
+                                                                            .build();
+
+                                                            tapTarget2.show();
+                                                            hikeItem.setFocusableInTouchMode(false);
+                                                            // The preference is only updated here, so the guide
+                                                            // appears again on later resumes until this listener
+                                                            // has run.
+                                                            preferences.setShowExtractGuide();
+                                                        }).build();
+
+                                        // Show the guide for the extract button
+                                        tapTarget.show();
+
+                                        firstZipItem.setFocusableInTouchMode(false);
+                                        // Removed on the first pass so the guide is built once per
+                                        // load rather than on every relayout.
+                                        binding.zipRecyclerList.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                                    }
+                                });
+                            }
+                        }
+                    });
+                }
+            });
+
+        }
+    }
+
+    private void setupListeners() {
+        binding.toolbar.btnBack.setOnClickListener(this::onBackClick);
+        binding.toolbar.btnSearch.setOnClickListener(this::onSearchClick);
+        binding.closeSearchImage.setOnClickListener(this::onClearSearchClick);
+
+        binding.searchEditText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                String newText = s.toString();
+                // Each keystroke rebuilds filteredFiles from the full zips list using the
+                // lower-cased text.
+                applyFilter(newText.toLowerCase());
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+    }
+    /**
+     * Shares the file through FileUtils.shareFile; existing files only, nothing is renamed here.
+     */
+    @Override
+    public void onRename(File file) {
+        if (file != null && file.exists()) {
+            FileUtils.shareFile(context, file);
+        }
+    }
+}

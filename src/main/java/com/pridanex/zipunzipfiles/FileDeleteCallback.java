@@ -1,0 +1,91 @@
+package com.pridanex.zipunzipfiles;
+
+import android.widget.Toast;
+
+import task.FileTask;
+
+import com.pridanex.zipunzipfiles.util.FileUtils;
+
+import java.io.File;
+
+/**
+ * After a delete task ends, the current folder is listed again with the current sort settings and
+ * the selection is cleared. Only then is the result shown.
+ */
+class FileDeleteCallback implements FileTask.Callback {
+    final FileManagerActivity fileManager;
+
+    FileDeleteCallback(FileManagerActivity activity) {
+        this.fileManager = activity;
+    }
+
+    private void onDeleteFailed() {
+        Toast.makeText(this.fileManager.context, "Failed to delete file(s)", 0).show();
+        FileManagerActivity.getFileAdapter(this.fileManager).setFiles(this.fileManager.fileList);
+        // An empty list shows the empty layout and hides the menu and action bar. Otherwise the
+        // content is shown.
+        if (this.fileManager.fileList.isEmpty()) {
+            this.fileManager.mainBinding.emptyLayout.setVisibility(0);
+            this.fileManager.mainBinding.toolbar.menuButton.setVisibility(8);
+            this.fileManager.mainBinding.actionLayout.setVisibility(8);
+        } else {
+            this.fileManager.mainBinding.contentLayout.setVisibility(0);
+            this.fileManager.mainBinding.toolbar.menuButton.setVisibility(0);
+            this.fileManager.mainBinding.actionLayout.setVisibility(0);
+        }
+        this.fileManager.mainBinding.loadingLayout.setVisibility(8);
+    }
+
+    private  void prepareDeleteFailure() {
+        // The folder is listed again even on error, so the list matches the disk after a partial
+        // delete.
+        this.fileManager.fileList = FileUtils.getFile(new File((String) this.fileManager.currentPath.e()), FileManagerActivity.sortBy, FileManagerActivity.sortDirection);
+        FileManagerActivity.getFileAdapter(this.fileManager).selectedFiles.clear();
+        this.fileManager.runOnUiThread(() -> onDeleteFailed());
+    }
+
+    private void onFilesDeleted() {
+        Toast.makeText(this.fileManager.context, "Files deleted", 0).show();
+        FileManagerActivity.getFileAdapter(this.fileManager).setFiles(this.fileManager.fileList);
+        if (this.fileManager.fileList.isEmpty()) {
+            this.fileManager.mainBinding.emptyLayout.setVisibility(0);
+            this.fileManager.mainBinding.toolbar.menuButton.setVisibility(8);
+            this.fileManager.mainBinding.actionLayout.setVisibility(8);
+        } else {
+            this.fileManager.mainBinding.contentLayout.setVisibility(0);
+            this.fileManager.mainBinding.toolbar.menuButton.setVisibility(0);
+            this.fileManager.mainBinding.actionLayout.setVisibility(0);
+        }
+        this.fileManager.mainBinding.loadingLayout.setVisibility(8);
+        // The search state is reset: the query is cleared, the search bar is hidden, the toolbar
+        // is restored and the keyboard is closed.
+        this.fileManager.mainBinding.searchInput.setText("");
+        this.fileManager.mainBinding.searchInput.clearFocus();
+        this.fileManager.mainBinding.searchBar.setVisibility(8);
+        this.fileManager.mainBinding.actionLayout.setVisibility(0);
+        this.fileManager.mainBinding.toolbar.getRoot().setVisibility(0);
+        FileManagerActivity.hideKeyboardStatic(this.fileManager);
+    }
+
+    @Override
+    public void onComplete() {
+        // The listing is rebuilt before the UI post, so onFilesDeleted only displays the finished
+        // list.
+        this.fileManager.fileList = FileUtils.getFile(new File((String) this.fileManager.currentPath.e()), FileManagerActivity.sortBy, FileManagerActivity.sortDirection);
+        // The selection is cleared so that no deleted file stays marked as selected.
+        FileManagerActivity.getFileAdapter(this.fileManager).selectedFiles.clear();
+        this.fileManager.runOnUiThread(() -> onFilesDeleted());
+        // setTaskIdle(true) is reached on both the success path and the error path.
+        FileManagerActivity.setTaskIdle(this.fileManager, true);
+    }
+
+    @Override
+    public void onProgress(int i, File file) {
+    }
+
+    @Override
+    public void onError(String str) {
+        FileManagerActivity.setTaskIdle(this.fileManager, true);
+        this.fileManager.runOnUiThread(() -> prepareDeleteFailure());
+    }
+}

@@ -1,0 +1,71 @@
+package com.pridanex.zipunzipfiles;
+
+import android.widget.Toast;
+
+import task.FileTask;
+
+import java.io.File;
+
+/**
+ * This callback creates the folder in onComplete. Its UI changes are posted with runOnUiThread.
+ */
+class FolderCreateCallback implements FileTask.Callback {
+    final FileManagerActivity fileManager;
+
+    final File folder;
+
+    FolderCreateCallback(FileManagerActivity activity, File file) {
+        this.fileManager = activity;
+        this.folder = file;
+    }
+
+    private void hideCreateProgressOnFailure() {
+        this.fileManager.newFolderBinding.progressBar.setVisibility(8);
+        this.fileManager.newFolderBinding.buttonLayout.setVisibility(0);
+    }
+
+    private void hideCreateProgress() {
+        this.fileManager.newFolderBinding.progressBar.setVisibility(8);
+        this.fileManager.newFolderBinding.buttonLayout.setVisibility(0);
+    }
+
+    private void onFolderCreated() {
+        Toast.makeText(this.fileManager.context, "New folder created", 0).show();
+        this.fileManager.mainBinding.contentLayout.setVisibility(8);
+        this.fileManager.mainBinding.emptyLayout.setVisibility(8);
+        // The loading layout is shown before the current path is reloaded, so the new folder
+        // appears once the reload finishes.
+        this.fileManager.mainBinding.loadingLayout.setVisibility(0);
+        FileManagerActivity activity = this.fileManager;
+        FileManagerActivity.loadFolderStatic(activity, (String) activity.currentPath.e());
+    }
+
+    private void onFolderCreateFailed() {
+        Toast.makeText(this.fileManager.context, "Failed to create new folder", 0).show();
+    }
+
+    @Override
+    public void onComplete() {
+        // The progress bar is hidden and the buttons restored before the mkdirs result is known,
+        // so this happens on success and on failure alike.
+        this.fileManager.runOnUiThread(() -> hideCreateProgress());
+        // mkdirs returns false both when the folder already exists and when it cannot be made.
+        // Both cases show the same failure toast.
+        if (this.folder.mkdirs()) {
+            this.fileManager.newFolderDialog.dismiss();
+            this.fileManager.runOnUiThread(() -> onFolderCreated());
+            return;
+        }
+        this.fileManager.runOnUiThread(() -> onFolderCreateFailed());
+    }
+
+    @Override
+    public void onProgress(int i, File file) {
+    }
+
+    @Override
+    public void onError(String str) {
+        Toast.makeText(this.fileManager.context, "Failed to create new folder", 0).show();
+        this.fileManager.runOnUiThread(() -> hideCreateProgressOnFailure());
+    }
+}

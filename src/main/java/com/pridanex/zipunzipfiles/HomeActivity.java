@@ -1,0 +1,528 @@
+package com.pridanex.zipunzipfiles;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
+import app.binding.ActivityHomeBinding;
+import app.binding.MainMenuBinding;
+import app.binding.PermissionDialogBinding;
+
+import com.pridanex.zipunzipfiles.util.AppPreferences;
+import com.pridanex.zipunzipfiles.util.FileUtils;
+import com.pridanex.zipunzipfiles.util.RatingHelper;
+import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
+
+import d.d_2;
+
+import e3.f_2;
+import e3.l_2;
+import e3.m_2;
+import e3.x_2;
+
+import java.util.Map;
+
+/**
+ * This is the home screen with two entry buttons. On API 33+ the notification permission is
+ * checked first, then storage access. After that, the screen chosen by pendingAction is opened.
+ */
+public class HomeActivity extends AppCompatActivity {
+    /**
+     * Set in onDestroy and read by SplashActivity, which opens home without its delay when the
+     * flag is true. Being static, it lasts for the whole process.
+     */
+    public static boolean destroyed;
+    /**
+     * Set to true just before the all-files-access settings screen is launched.
+     */
+    public static boolean awaitingAllFilesAccess;
+    private q3.a_2 interstitialAd;
+    ActivityHomeBinding mainBinding;
+    private NativeAd nativeAd;
+
+    AppPreferences fileHelper;
+    PopupWindow popupMenu;
+    MainMenuBinding popupBinding;
+    Dialog permissionDialog;
+    PermissionDialogBinding permissionDialogBinding;
+    /**
+     * Holds the last POST_NOTIFICATIONS check. It is written only on API 33+, because the
+     * condition short-circuits below that.
+     */
+    int permissionState;
+    d.c_2 requestPermissionContract;
+    c.c_2 requestPermissionLauncher;
+    d.b_2 requestMultiplePermissionsContract;
+    c.c_2 requestMultiplePermissionsLauncher;
+
+    Context context = this;
+    String[] storagePermissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+    /**
+     * 0 opens FileManagerActivity and any other value opens ArchivedListActivity. Only 0 can lead
+     * to an interstitial.
+     */
+    int pendingAction = 0;
+    /**
+     * Registered in a field initializer, which is before the activity starts, as the Activity
+     * Result API requires.
+     */
+    c.c_2 allFilesAccessLauncher = registerForActivityResult(new d_2(), result -> this.onAllFilesAccessResult(result));
+
+    /**
+     * Set when access was granted from the settings screen, so that one launch skips the
+     * interstitial. launchSelectedScreen resets it.
+     */
+    boolean skipInterstitial = false;
+
+    private void initHelpers() {
+        this.fileHelper = new AppPreferences(this.context);
+        FileUtils.EXTERNAL_FILE = Environment.getExternalStorageDirectory();
+        initPermissionDialog();
+    }
+
+    private void initPermissionDialog() {
+        this.permissionDialogBinding = PermissionDialogBinding.inflate(getLayoutInflater());
+        this.permissionDialog = new Dialog(this.context);
+        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
+        this.permissionDialog.requestWindowFeature(1);
+        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the dialog is full width with 50 px side
+        // margins.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        params.setMargins(50, 0, 50, 0);
+        this.permissionDialog.setContentView(this.permissionDialogBinding.getRootView(), params);
+        // The dialog cannot be cancelled by back or an outside touch. It closes only through the
+        // close icon or the grant button.
+        this.permissionDialog.setCancelable(false);
+        this.permissionDialog.getWindow().setDimAmount(0.98f);
+        this.permissionDialog.getWindow().setLayout(-1, -2);
+        this.permissionDialog.getWindow().getAttributes().windowAnimations = R.style.animation2;
+        this.permissionDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+    }
+
+    private boolean hasStoragePermission() {
+        // On API 30+ only all-files access counts. Below that, both READ and WRITE runtime
+        // permissions must be granted (0 is PERMISSION_GRANTED).
+        if (Build.VERSION.SDK_INT >= 30) {
+            return Environment.isExternalStorageManager();
+        }
+        return (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0)
+                && (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0);
+    }
+
+    private void onAllFilesAccessResult(c.a_2 result) {
+        // The returned result is not inspected. Access is read again from Environment, and the
+        // screen is opened only if it was granted.
+        if (Build.VERSION.SDK_INT >= 30 && Environment.isExternalStorageManager()) {
+            this.skipInterstitial = true;
+            launchSelectedScreen();
+        }
+    }
+
+    private void openSettingsFromSinglePermission(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setData(Uri.parse("package:" + this.context.getPackageName()));
+        startActivity(intent);
+    }
+
+    private static void dismissSingleDialog(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+    }
+
+    private void onPermissionResult(Boolean bool) {
+        // A refused notification permission shows the settings prompt. A granted one moves on to
+        // the storage dialog.
+        if (!bool) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.context, R.style.AlertDialogTheme);
+            builder.setMessage("Please allow the permission or you can't use this application");
+            builder.setCancelable(false);
+            builder.setPositiveButton("Open settings", (dialogInterface, i) -> openSettingsFromSinglePermission(dialogInterface, i));
+            builder.setNegativeButton("Later", (dialogInterface, i) -> dismissSingleDialog(dialogInterface, i));
+            builder.show();
+            return;
+        }
+        this.permissionDialog.show();
+    }
+
+    private void openSettingsFromMultiplePermissions(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setData(Uri.parse("package:" + this.context.getPackageName()));
+        startActivity(intent);
+    }
+
+    private static void dismissMultipleDialog(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+    }
+
+    private void onMultiplePermissionsResult(Map map) {
+        // A single refused entry counts as a refusal. Only when every permission is granted does
+        // the chosen screen open.
+        if (map.containsValue(Boolean.FALSE)) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.context, R.style.AlertDialogTheme);
+            builder.setMessage("Please allow the permission or you can't use this application");
+            builder.setCancelable(false);
+            builder.setPositiveButton("Open settings", (dialogInterface, i) -> openSettingsFromMultiplePermissions(dialogInterface, i));
+            builder.setNegativeButton("Later", (dialogInterface, i) -> dismissMultipleDialog(dialogInterface, i));
+            builder.show();
+            return;
+        }
+        launchSelectedScreen();
+    }
+
+    private void onNativeAdLoaded(NativeAd ad) {
+        // An ad that arrives after the activity is finishing, destroyed or being recreated is
+        // released instead of shown.
+        if (isDestroyed() || isFinishing() || isChangingConfigurations()) {
+            ad.destroy();
+            return;
+        }
+        // The previous ad is destroyed before it is replaced, so only one NativeAd is held at a
+        // time.
+        NativeAd previousAd = this.nativeAd;
+        if (previousAd != null) {
+            previousAd.destroy();
+        }
+        this.nativeAd = ad;
+        NativeAdView adView = (NativeAdView) getLayoutInflater()
+                .inflate(R.layout.ad_unified, null);
+        populateNativeAdView(ad, adView);
+        this.mainBinding.tvNativeExit.setVisibility(8);
+        this.mainBinding.flAdPlaceholder.removeAllViews();
+        this.mainBinding.flAdPlaceholder.addView(adView);
+    }
+
+    private void shareApp(View view) {
+        this.popupMenu.dismiss();
+        Intent intent = new Intent("android.intent.action.SEND");
+        intent.setType("text/plain");
+        intent.putExtra("android.intent.extra.TEXT", String.format(
+                "Compress and extract files using " + getResources().getString(R.string.app_name) + " application. "
+                        + "Click on the link to download now http://play.google.com/store/apps/details?id=%s",
+                getPackageName()));
+        startActivity(Intent.createChooser(intent, "Share using"));
+    }
+
+    private void rateApp(View view) {
+        this.popupMenu.dismiss();
+        new RatingHelper().initRating(this).showRatingDialog(this, false);
+    }
+
+    private void openPrivacyPolicy(View view) {
+        this.popupMenu.dismiss();
+        startActivity(new Intent(this.context, PolicyActivity.class));
+    }
+
+    private void showPopupMenu(View view) {
+        this.popupMenu = new PopupWindow(this);
+        // A background drawable lets outside touches dismiss the popup.
+        this.popupMenu.setBackgroundDrawable(new BitmapDrawable());
+        this.popupBinding = MainMenuBinding.inflate(getLayoutInflater());
+        this.popupMenu.setContentView(this.popupBinding.getRootView());
+        this.popupMenu.setFocusable(true);
+        // -2 is WRAP_CONTENT for both width and height. The popup opens 20 px below the menu icon.
+        this.popupMenu.setWindowLayoutMode(-2, -2);
+        this.popupMenu.setOutsideTouchable(true);
+        this.popupMenu.showAsDropDown(view, 0, 20);
+        this.popupBinding.btnShare.setOnClickListener(this::shareApp);
+        this.popupBinding.btnRate.setOnClickListener(this::rateApp);
+        this.popupBinding.btnPrivacy.setOnClickListener(this::openPrivacyPolicy);
+    }
+
+    private void openFileManager(View view) {
+        // Set first, because launchSelectedScreen may run later from a permission callback and
+        // reads it then.
+        this.pendingAction = 0;
+        // Below API 33 the notification check is skipped entirely. On 33+ the check result is
+        // stored in permissionState by the assignment inside the condition.
+        if (Build.VERSION.SDK_INT < 33 || (this.permissionState = ContextCompat.checkSelfPermission(this.context,
+                "android.permission.POST_NOTIFICATIONS")) == 0) {
+            if (!hasStoragePermission()) {
+                this.permissionDialog.show();
+            } else {
+                launchSelectedScreen();
+            }
+        } else {
+            // The answer comes back through onPermissionResult, which is registered in onCreate.
+            this.requestPermissionLauncher.a("android.permission.POST_NOTIFICATIONS");
+        }
+    }
+
+    private void openArchiveList(View view) {
+        // Same flow as openFileManager, but with pendingAction 1, which leads to the archive list.
+        this.pendingAction = 1;
+        if (Build.VERSION.SDK_INT < 33 || (this.permissionState = ContextCompat.checkSelfPermission(this.context,
+                "android.permission.POST_NOTIFICATIONS")) == 0) {
+            if (!hasStoragePermission()) {
+                this.permissionDialog.show();
+            } else {
+                launchSelectedScreen();
+            }
+        } else {
+            this.requestPermissionLauncher.a("android.permission.POST_NOTIFICATIONS");
+        }
+    }
+
+    private void dismissPermissionDialog(View view) {
+        this.permissionDialog.dismiss();
+    }
+
+    private void dismissAndCheckPermissions(View view) {
+        this.permissionDialog.dismiss();
+        checkStoragePermissionAndProceed();
+    }
+
+    /**
+     * A null asset hides its view. Most use 4 (INVISIBLE) so the layout keeps its space, while the
+     * icon uses 8 (GONE). setNativeAd comes last, after every asset view is registered and filled.
+     */
+    private void populateNativeAdView(NativeAd ad, NativeAdView adView) {
+        MediaView mediaView = adView.findViewById(R.id.ad_media);
+        adView.setMediaView(mediaView);
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+        adView.setPriceView(adView.findViewById(R.id.ad_price));
+        adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+        adView.setStoreView(adView.findViewById(R.id.ad_store));
+        adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
+        ((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
+        adView.getMediaView().setMediaContent(ad.getMediaContent());
+        if (ad.getBody() == null) {
+            adView.getBodyView().setVisibility(4);
+        } else {
+            adView.getBodyView().setVisibility(0);
+            ((TextView) adView.getBodyView()).setText(ad.getBody());
+        }
+        if (ad.getCallToAction() == null) {
+            adView.getCallToActionView().setVisibility(4);
+        } else {
+            adView.getCallToActionView().setVisibility(0);
+            ((Button) adView.getCallToActionView()).setText(ad.getCallToAction());
+        }
+        if (ad.getIcon() == null) {
+            adView.getIconView().setVisibility(8);
+        } else {
+            ((ImageView) adView.getIconView()).setImageDrawable(ad.getIcon().getDrawable());
+            adView.getIconView().setVisibility(0);
+        }
+        if (ad.getPrice() == null) {
+            adView.getPriceView().setVisibility(4);
+        } else {
+            adView.getPriceView().setVisibility(0);
+            ((TextView) adView.getPriceView()).setText(ad.getPrice());
+        }
+        if (ad.getStore() == null) {
+            adView.getStoreView().setVisibility(4);
+        } else {
+            adView.getStoreView().setVisibility(0);
+            ((TextView) adView.getStoreView()).setText(ad.getStore());
+        }
+        if (ad.getStarRating() == null) {
+            adView.getStarRatingView().setVisibility(4);
+        } else {
+            ((RatingBar) adView.getStarRatingView()).setRating(ad.getStarRating().floatValue());
+            adView.getStarRatingView().setVisibility(0);
+        }
+        if (ad.getAdvertiser() == null) {
+            adView.getAdvertiserView().setVisibility(4);
+        } else {
+            ((TextView) adView.getAdvertiserView()).setText(ad.getAdvertiser());
+            adView.getAdvertiserView().setVisibility(0);
+        }
+        adView.setNativeAd(ad);
+    }
+
+    /**
+     * Called only when the network is available (see onCreate). A loaded ad arrives in
+     * onNativeAdLoaded.
+     */
+    private void loadNativeAd() {
+        f_2.a_2 builder = new f_2.a_2(this, getString(R.string.ads_native_id));
+        builder.b(this::onNativeAdLoaded);
+        x_2 videoOptions = new x_2.a_2().b(true).a();
+        u3.b_2 adOptions = new u3.b_2.a_2().h(videoOptions).a();
+        builder.d(adOptions);
+        f_2 adLoader = builder.c(new e3.d_2() {
+            @Override
+            public void e(m_2 error) {
+                String.format("domain: %s, code: %d, message: %s", error.b(), error.a(), error.c());
+            }
+        }).a();
+        e3.g_2 adRequest = new e3.g_2.a_2().g();
+        adLoader.a(adRequest);
+    }
+
+    private void setClickListeners() {
+        this.permissionDialogBinding.imgCloseDialog.setOnClickListener(this::dismissPermissionDialog);
+        this.permissionDialogBinding.btnGrantPermission.setOnClickListener(this::dismissAndCheckPermissions);
+        this.mainBinding.imgMenu.setOnClickListener(this::showPopupMenu);
+        this.mainBinding.btnGoToCompress.setOnClickListener(this::openFileManager);
+        this.mainBinding.btnGoToExtract.setOnClickListener(this::openArchiveList);
+    }
+
+    private void checkStoragePermissionAndProceed() {
+        // The screen opens directly only when access is already present. Otherwise a request is
+        // started and its callback decides.
+        if (Build.VERSION.SDK_INT >= 30) {
+            if (!Environment.isExternalStorageManager()) {
+                requestAllFilesAccess();
+                return;
+            }
+        } else if (ContextCompat.checkSelfPermission(getApplicationContext(),
+                "android.permission.WRITE_EXTERNAL_STORAGE") != 0
+                || ContextCompat.checkSelfPermission(getApplicationContext(),
+                        "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+            // READ and WRITE are requested together, and their results arrive in
+            // onMultiplePermissionsResult.
+            this.requestMultiplePermissionsLauncher.a(this.storagePermissions);
+            return;
+        }
+        launchSelectedScreen();
+    }
+
+    private void launchSelectedScreen() {
+        startActivity(this.pendingAction == 0
+                ? new Intent(this.context, FileManagerActivity.class)
+                : new Intent(this.context, ArchivedListActivity.class));
+        // The interstitial is tried only on the file-manager path, and it is skipped once right
+        // after access is granted from settings.
+        if (this.skipInterstitial) {
+            this.skipInterstitial = false;
+        } else if (this.pendingAction == 0) {
+            showInterstitialAd();
+        }
+    }
+
+    private void requestAllFilesAccess() {
+        // Set before the launch, so the fallback path below sets it as well.
+        awaitingAllFilesAccess = true;
+        try {
+            Intent intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
+            intent.addCategory("android.intent.category.DEFAULT");
+            intent.setData(Uri.parse(String.format("package:%s", getApplicationContext().getPackageName())));
+            this.allFilesAccessLauncher.a(intent);
+        } catch (Exception e) {
+            Intent intent = new Intent();
+            intent.setAction("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION");
+            this.allFilesAccessLauncher.a(intent);
+        }
+    }
+
+    /**
+     * Runs on every onResume so that a fresh ad can be ready. A failed load sets the field to
+     * null, and showInterstitialAd then does nothing.
+     */
+    void loadInterstitialAd() {
+        e3.g_2 adRequest = new e3.g_2.a_2().g();
+        q3.a_2.b(this, getString(R.string.ads_interstitial_id), adRequest, new q3.b_2() {
+            @Override
+            public void a(m_2 error) {
+                HomeActivity.assignInterstitialAd(HomeActivity.this, null);
+            }
+
+            @Override
+            public void b(Object obj) {
+                onInterstitialLoaded((q3.a_2) obj);
+            }
+
+            public void onInterstitialLoaded(q3.a_2 ad) {
+                HomeActivity.assignInterstitialAd(HomeActivity.this, ad);
+            }
+        });
+    }
+
+    /**
+     * Static so the anonymous callbacks can set the private field.
+     */
+    static void assignInterstitialAd(HomeActivity homeActivity, q3.a_2 ad) {
+        homeActivity.interstitialAd = ad;
+    }
+
+    void showInterstitialAd() {
+        // null means that no ad is loaded or that the last one was already used.
+        if (this.interstitialAd != null) {
+            this.interstitialAd.e(this);
+            this.interstitialAd.c(new l_2() {
+                @Override
+                public void b() {
+                }
+
+                @Override
+                public void c(e3.b_2 error) {
+                }
+
+                @Override
+                public void e() {
+                    // Reset to null here, so the same ad is not shown again until
+                    // loadInterstitialAd assigns a new one.
+                    HomeActivity.assignInterstitialAd(HomeActivity.this, null);
+                }
+            });
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.mainBinding = ActivityHomeBinding.inflate(getLayoutInflater());
+        setContentView(this.mainBinding.getRoot());
+        // Without a network, the ad area is hidden and no native ad is requested.
+        if (FileUtils.isNetworkAvailable(this)) {
+            this.mainBinding.adLayout.setVisibility(0);
+            loadNativeAd();
+        } else {
+            this.mainBinding.adLayout.setVisibility(8);
+        }
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                // When showRatingDialog returns false, back closes the whole task with
+                // finishAffinity.
+                if (!new RatingHelper().initRating(HomeActivity.this).showRatingDialog(HomeActivity.this, true)) {
+                    HomeActivity.this.finishAffinity();
+                }
+            }
+        });
+        // Must precede setClickListeners, which uses permissionDialogBinding created here.
+        initHelpers();
+        // Both launchers are registered in onCreate, before the activity starts, as the Activity
+        // Result API requires.
+        this.requestPermissionLauncher = registerForActivityResult(this.requestPermissionContract = new d.c_2(), result -> onPermissionResult(result));
+        this.requestMultiplePermissionsLauncher = registerForActivityResult(this.requestMultiplePermissionsContract = new d.b_2(), result -> onMultiplePermissionsResult(result));
+        setClickListeners();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        destroyed = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        loadInterstitialAd();
+    }
+}
