@@ -36,37 +36,37 @@ public final class ActivityFileManagerBinding {
     @NonNull
     public final FrameLayout adViewContainer;
     @NonNull
-    public final MaterialCardView bottomLayout;
+    public final MaterialCardView selectionBar;
     @NonNull
     public final LinearLayout btnOpenBottomSheet;
     @NonNull
     public final AppCompatEditText searchEditText;
     @NonNull
-    public final RecyclerView fileFolderRecyclerList;
+    public final RecyclerView fileRecyclerView;
     @NonNull
-    public final HorizontalScrollView fullPathView;
+    public final HorizontalScrollView fileHeaderLayout;
     @NonNull
-    public final ImageView imgCancel;
+    public final ImageView cancelPasteButton;
     @NonNull
     public final ImageView imgCloseSearch;
     @NonNull
-    public final ImageView imgCompress;
+    public final ImageView compressButton;
     @NonNull
-    public final ImageView imgCompressHere;
+    public final ImageView selectFolderButton;
     @NonNull
-    public final ImageView imgCompressHereCancel;
+    public final ImageView cancelFolderButton;
     @NonNull
-    public final ImageView imgCopy;
+    public final ImageView copyButton;
     @NonNull
-    public final ImageView imgCut;
+    public final ImageView cutButton;
     @NonNull
-    public final ImageView imgDelete;
+    public final ImageView deleteButton;
     @NonNull
-    public final ImageView imgPaste;
+    public final ImageView pasteButton;
     @NonNull
-    public final ImageView imgSort;
+    public final ImageView sortButton;
     @NonNull
-    public final LinearLayout noFileLayout;
+    public final LinearLayout emptyView;
     @NonNull
     public final MKLoader progressBar;
     @NonNull
@@ -74,9 +74,9 @@ public final class ActivityFileManagerBinding {
     @NonNull
     public final TextView textFilePath;
     @NonNull
-    public final TextView textSearchNoFound;
+    public final TextView noResultView;
     @NonNull
-    public final TextView textSelectedItem;
+    public final TextView selectedCountText;
     @NonNull
     public final ToolBarBinding toolbar;
 
@@ -100,27 +100,27 @@ public final class ActivityFileManagerBinding {
         this.rootView = rootView;
         this.adLayout = adLayout;
         this.adViewContainer = adViewContainer;
-        this.bottomLayout = bottomLayout;
+        this.selectionBar = bottomLayout;
         this.btnOpenBottomSheet = btnOpenBottomSheet;
         this.searchEditText = searchEditText;
-        this.fileFolderRecyclerList = fileFolderRecyclerList;
-        this.fullPathView = fullPathView;
-        this.imgCancel = imgCancel;
+        this.fileRecyclerView = fileFolderRecyclerList;
+        this.fileHeaderLayout = fullPathView;
+        this.cancelPasteButton = imgCancel;
         this.imgCloseSearch = imgCloseSearch;
-        this.imgCompress = imgCompress;
-        this.imgCompressHere = imgCompressHere;
-        this.imgCompressHereCancel = imgCompressHereCancel;
-        this.imgCopy = imgCopy;
-        this.imgCut = imgCut;
-        this.imgDelete = imgDelete;
-        this.imgPaste = imgPaste;
-        this.imgSort = imgSort;
-        this.noFileLayout = noFileLayout;
+        this.compressButton = imgCompress;
+        this.selectFolderButton = imgCompressHere;
+        this.cancelFolderButton = imgCompressHereCancel;
+        this.copyButton = imgCopy;
+        this.cutButton = imgCut;
+        this.deleteButton = imgDelete;
+        this.pasteButton = imgPaste;
+        this.sortButton = imgSort;
+        this.emptyView = noFileLayout;
         this.progressBar = progressBar;
         this.searchLayout = searchLayout;
         this.textFilePath = textFilePath;
-        this.textSearchNoFound = textSearchNoFound;
-        this.textSelectedItem = textSelectedItem;
+        this.noResultView = textSearchNoFound;
+        this.selectedCountText = textSelectedItem;
         this.toolbar = toolbar;
     }
 

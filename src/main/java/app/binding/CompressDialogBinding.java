@@ -26,40 +26,40 @@ public final class CompressDialogBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final LinearLayout advanceOptionLayout;
+  public final LinearLayout encryptionLayout;
 
   @NonNull
-  public final Spinner archiveFormat;
+  public final Spinner formatSpinner;
 
   @NonNull
-  public final TextInputEditText archivePassword;
+  public final TextInputEditText passwordEditText;
 
   @NonNull
   public final ImageView btnCompress;
 
   @NonNull
-  public final AppCompatCheckBox chkDeleteAfterCompress;
+  public final AppCompatCheckBox deleteAfterCheckBox;
 
   @NonNull
-  public final AppCompatCheckBox chkMoreOptions;
+  public final AppCompatCheckBox encryptCheckBox;
 
   @NonNull
-  public final AppCompatSpinner compressionLevel;
+  public final AppCompatSpinner levelSpinner;
 
   @NonNull
-  public final Spinner compressionMethod;
+  public final Spinner methodSpinner;
 
   @NonNull
-  public final Spinner dictSize;
+  public final Spinner dictionarySpinner;
 
   @NonNull
-  public final TextInputEditText folderNameEdit;
+  public final TextInputEditText archiveNameEditText;
 
   @NonNull
-  public final AppCompatCheckBox encFileNames;
+  public final AppCompatCheckBox encryptNamesCheckBox;
 
   @NonNull
-  public final Spinner encMethod;
+  public final Spinner encryptionSpinner;
 
   @NonNull
   public final ImageView imgSelectFolder;
@@ -68,16 +68,16 @@ public final class CompressDialogBinding {
   public final LinearLayout selectFolderLayout;
 
   @NonNull
-  public final Spinner solidBlockSize;
+  public final Spinner solidSpinner;
 
   @NonNull
-  public final TextView textFolderName;
+  public final TextView folderPathText;
 
   @NonNull
-  public final ToolBarBinding toolBar;
+  public final ToolBarBinding header;
 
   @NonNull
-  public final Spinner wordSize;
+  public final Spinner orderSpinner;
 
   /**
    * Private, so instances come only from bind, which has already found every view passed in.
@@ -93,24 +93,24 @@ public final class CompressDialogBinding {
       @NonNull Spinner solidBlockSize, @NonNull TextView textFolderName,
       @NonNull ToolBarBinding toolBar, @NonNull Spinner wordSize) {
     this.rootView = rootView;
-    this.advanceOptionLayout = advanceOptionLayout;
-    this.archiveFormat = archiveFormat;
-    this.archivePassword = archivePassword;
+    this.encryptionLayout = advanceOptionLayout;
+    this.formatSpinner = archiveFormat;
+    this.passwordEditText = archivePassword;
     this.btnCompress = btnCompress;
-    this.chkDeleteAfterCompress = chkDeleteAfterCompress;
-    this.chkMoreOptions = chkMoreOptions;
-    this.compressionLevel = compressionLevel;
-    this.compressionMethod = compressionMethod;
-    this.dictSize = dictSize;
-    this.folderNameEdit = folderNameEdit;
-    this.encFileNames = encFileNames;
-    this.encMethod = encMethod;
+    this.deleteAfterCheckBox = chkDeleteAfterCompress;
+    this.encryptCheckBox = chkMoreOptions;
+    this.levelSpinner = compressionLevel;
+    this.methodSpinner = compressionMethod;
+    this.dictionarySpinner = dictSize;
+    this.archiveNameEditText = folderNameEdit;
+    this.encryptNamesCheckBox = encFileNames;
+    this.encryptionSpinner = encMethod;
     this.imgSelectFolder = imgSelectFolder;
     this.selectFolderLayout = selectFolderLayout;
-    this.solidBlockSize = solidBlockSize;
-    this.textFolderName = textFolderName;
-    this.toolBar = toolBar;
-    this.wordSize = wordSize;
+    this.solidSpinner = solidBlockSize;
+    this.folderPathText = textFolderName;
+    this.header = toolBar;
+    this.orderSpinner = wordSize;
   }
 
   @NonNull

@@ -26,13 +26,13 @@ public final class CreateFolderDialogBinding {
   public final ImageView btnClose;
 
   @NonNull
-  public final ImageView btnCreateFolder;
+  public final ImageView createButton;
 
   @NonNull
   public final LinearLayout btnLayout;
 
   @NonNull
-  public final EditText folderNameEdit;
+  public final EditText folderNameEditText;
 
   @NonNull
   public final ProgressBar progressBar;
@@ -42,9 +42,9 @@ public final class CreateFolderDialogBinding {
       @NonNull EditText folderNameEdit, @NonNull ProgressBar progressBar) {
     this.rootView = rootView;
     this.btnClose = btnClose;
-    this.btnCreateFolder = btnCreateFolder;
+    this.createButton = btnCreateFolder;
     this.btnLayout = btnLayout;
-    this.folderNameEdit = folderNameEdit;
+    this.folderNameEditText = folderNameEdit;
     this.progressBar = progressBar;
   }
 

@@ -22,33 +22,33 @@ public final class FileItemBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final AppCompatCheckBox chkFile;
+  public final AppCompatCheckBox checkBox;
 
   @NonNull
-  public final ImageView imgFile;
+  public final ImageView thumbnail;
 
   @NonNull
-  public final ImageView imgRemoveFromList;
+  public final ImageView menuButton;
 
   @NonNull
-  public final TextView textDate;
+  public final TextView dateText;
 
   @NonNull
-  public final TextView textFileName;
+  public final TextView nameText;
 
   @NonNull
-  public final TextView textFileSize;
+  public final TextView sizeText;
 
   private FileItemBinding(@NonNull ConstraintLayout rootView, @NonNull AppCompatCheckBox chkFile,
       @NonNull ImageView imgFile, @NonNull ImageView imgRemoveFromList, @NonNull TextView textDate,
       @NonNull TextView textFileName, @NonNull TextView textFileSize) {
     this.rootView = rootView;
-    this.chkFile = chkFile;
-    this.imgFile = imgFile;
-    this.imgRemoveFromList = imgRemoveFromList;
-    this.textDate = textDate;
-    this.textFileName = textFileName;
-    this.textFileSize = textFileSize;
+    this.checkBox = chkFile;
+    this.thumbnail = imgFile;
+    this.menuButton = imgRemoveFromList;
+    this.dateText = textDate;
+    this.nameText = textFileName;
+    this.sizeText = textFileSize;
   }
 
   @NonNull

@@ -22,34 +22,34 @@ public final class FolderItemBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final AppCompatCheckBox chkFolder;
+  public final AppCompatCheckBox checkBox;
 
   @NonNull
   public final ImageView imgFolder;
 
   @NonNull
-  public final ImageView imgRemoveFromList;
+  public final ImageView menuButton;
 
   @NonNull
-  public final TextView textDate;
+  public final TextView dateText;
 
   @NonNull
-  public final TextView textFileCount;
+  public final TextView itemCountText;
 
   @NonNull
-  public final TextView textFolderName;
+  public final TextView nameText;
 
   private FolderItemBinding(@NonNull ConstraintLayout rootView,
       @NonNull AppCompatCheckBox chkFolder, @NonNull ImageView imgFolder,
       @NonNull ImageView imgRemoveFromList, @NonNull TextView textDate,
       @NonNull TextView textFileCount, @NonNull TextView textFolderName) {
     this.rootView = rootView;
-    this.chkFolder = chkFolder;
+    this.checkBox = chkFolder;
     this.imgFolder = imgFolder;
-    this.imgRemoveFromList = imgRemoveFromList;
-    this.textDate = textDate;
-    this.textFileCount = textFileCount;
-    this.textFolderName = textFolderName;
+    this.menuButton = imgRemoveFromList;
+    this.dateText = textDate;
+    this.itemCountText = textFileCount;
+    this.nameText = textFolderName;
   }
 
   @NonNull

@@ -17,16 +17,16 @@ public final class MessageDialogBinding {
   private final MaterialCardView rootView;
 
   @NonNull
-  public final ImageView btnOk;
+  public final ImageView okButton;
 
   @NonNull
-  public final TextView textMessage;
+  public final TextView messageText;
 
   private MessageDialogBinding(@NonNull MaterialCardView rootView, @NonNull ImageView btnOk,
       @NonNull TextView textMessage) {
     this.rootView = rootView;
-    this.btnOk = btnOk;
-    this.textMessage = textMessage;
+    this.okButton = btnOk;
+    this.messageText = textMessage;
   }
 
   @NonNull

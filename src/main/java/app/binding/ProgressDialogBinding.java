@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.pridanex.zipunzipfiles.R;
-import com.pridanex.zipunzipfiles.util.progressbar.NumberProgressBar;
+import com.daimajia.numberprogressbar.NumberProgressBar;
 
 /**
  * Views of R.layout.dialog_progress. progressView is cast to NumberProgressBar, not to the
@@ -25,26 +25,26 @@ public final class ProgressDialogBinding {
   public final ImageView btnCancelTask;
 
   @NonNull
-  public final NumberProgressBar progressView;
+  public final NumberProgressBar progressBar;
 
   @NonNull
-  public final TextView textDetails;
+  public final TextView currentFileText;
 
   @NonNull
-  public final TextView textProgress;
+  public final TextView percentText;
 
   @NonNull
-  public final TextView textTitle;
+  public final TextView titleText;
 
   private ProgressDialogBinding(@NonNull ConstraintLayout rootView,
       @NonNull ImageView btnCancelTask, @NonNull NumberProgressBar progressView,
       @NonNull TextView textDetails, @NonNull TextView textProgress, @NonNull TextView textTitle) {
     this.rootView = rootView;
     this.btnCancelTask = btnCancelTask;
-    this.progressView = progressView;
-    this.textDetails = textDetails;
-    this.textProgress = textProgress;
-    this.textTitle = textTitle;
+    this.progressBar = progressView;
+    this.currentFileText = textDetails;
+    this.percentText = textProgress;
+    this.titleText = textTitle;
   }
 
   @NonNull

@@ -21,9 +21,11 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.willy.ratingbar.ScaleRatingBar;
-
-import z4.i_2;
 
 /**
  * Rating dialog that animates the stars, sends ratings below 5 to email and starts the review flow
@@ -53,10 +55,10 @@ public class AppRater {
     private final SharedPreferences prefs;
     private final SharedPreferences.Editor prefsEditor;
 
-    private v5.b_2 reviewInfo = null;
+    private ReviewInfo reviewInfo = null;
 
     private boolean restartAnimation = true;
-    private v5.c_2 reviewManager;
+    private ReviewManager reviewManager;
 
     /**
      * Constructor
@@ -159,7 +161,7 @@ public class AppRater {
         }
     }
 
-    private void onReviewFlowComplete(i_2 task) {
+    private void onReviewFlowComplete(Task<Void> task) {
         if (listener != null) {
             listener.onComplete();
         }
@@ -192,11 +194,11 @@ public class AppRater {
             feedbackPanel.setVisibility(View.GONE);
             if (reviewInfo != null) {
                 // The cast needs the context passed to show or maybeShow to be an Activity.
-                i_2 flow = reviewManager.a((Activity) context, reviewInfo);
+                Task<Void> flow = reviewManager.launchReviewFlow((Activity) context, reviewInfo);
                 try {
-                    flow.c(this::onReviewFlowComplete);
-                    flow.g(this::onReviewSuccess);
-                    flow.e(this::onReviewFailure);
+                    flow.addOnCompleteListener(this::onReviewFlowComplete);
+                    flow.addOnSuccessListener(this::onReviewSuccess);
+                    flow.addOnFailureListener(this::onReviewFailure);
                 } catch (Exception e) {
                     // rate_count defaults to 1 and is only raised here. maybeShow stops
                     // user-triggered prompts once it reaches 3, which takes two increments.
@@ -216,10 +218,10 @@ public class AppRater {
     }
 
     private void requestReviewInfo() {
-        reviewManager = v5.d_2.a(context);
-        i_2 request = reviewManager.b();
-        request.c(this::onReviewInfoReady);
-        request.e(this::onReviewInfoFailed);
+        reviewManager = ReviewManagerFactory.create(context);
+        Task<ReviewInfo> request = reviewManager.requestReviewFlow();
+        request.addOnCompleteListener(this::onReviewInfoReady);
+        request.addOnFailureListener(this::onReviewInfoFailed);
     }
 
     private void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -248,11 +250,11 @@ public class AppRater {
         return false;
     }
 
-    private void onReviewInfoReady(i_2 request) {
-        // The result is stored only when o() is true; otherwise reviewInfo keeps its previous
-        // value.
-        if (request.o()) {
-            reviewInfo = (v5.b_2) request.l();
+    private void onReviewInfoReady(Task<ReviewInfo> request) {
+        // The result is stored only when the request succeeded; otherwise reviewInfo keeps its
+        // previous value.
+        if (request.isSuccessful()) {
+            reviewInfo = request.getResult();
         }
     }
 

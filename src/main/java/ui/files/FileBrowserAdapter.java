@@ -69,13 +69,13 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // Checkboxes are hidden while any of these actions is pending. The menu button is
             // shown only for SHOW_LIST; for the others its visibility is left unchanged.
-            if (FileManagerActivity.pendingAction.equals("COPY") ||
-                    FileManagerActivity.pendingAction.equals("CUT") ||
-                    FileManagerActivity.pendingAction.equals("COMPRESS") ||
-                    FileManagerActivity.pendingAction.equals("EXTRACT") ||
-                    FileManagerActivity.pendingAction.equals("SHOW_LIST")) {
+            if (FileManagerActivity.currentAction.equals("COPY") ||
+                    FileManagerActivity.currentAction.equals("CUT") ||
+                    FileManagerActivity.currentAction.equals("COMPRESS") ||
+                    FileManagerActivity.currentAction.equals("EXTRACT") ||
+                    FileManagerActivity.currentAction.equals("SHOW_LIST")) {
                 folderHolder.binding.checkBox.setVisibility(View.GONE);
-                if (FileManagerActivity.pendingAction.equals("SHOW_LIST"))
+                if (FileManagerActivity.currentAction.equals("SHOW_LIST"))
                     folderHolder.binding.menuButton.setVisibility(View.VISIBLE);
             } else {
                 folderHolder.binding.checkBox.setVisibility(View.VISIBLE);
@@ -103,13 +103,13 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else if (holder.getItemViewType() == 1) {
             FileHolder fileHolder = (FileHolder) holder;
 
-            if (FileManagerActivity.pendingAction.equals("COPY") ||
-                    FileManagerActivity.pendingAction.equals("CUT") ||
-                    FileManagerActivity.pendingAction.equals("COMPRESS") ||
-                    FileManagerActivity.pendingAction.equals("EXTRACT") ||
-                    FileManagerActivity.pendingAction.equals("SHOW_LIST")) {
+            if (FileManagerActivity.currentAction.equals("COPY") ||
+                    FileManagerActivity.currentAction.equals("CUT") ||
+                    FileManagerActivity.currentAction.equals("COMPRESS") ||
+                    FileManagerActivity.currentAction.equals("EXTRACT") ||
+                    FileManagerActivity.currentAction.equals("SHOW_LIST")) {
                 fileHolder.binding.checkBox.setVisibility(View.GONE);
-                if (FileManagerActivity.pendingAction.equals("SHOW_LIST"))
+                if (FileManagerActivity.currentAction.equals("SHOW_LIST"))
                     fileHolder.binding.menuButton.setVisibility(View.VISIBLE);
             } else {
                 fileHolder.binding.checkBox.setVisibility(View.VISIBLE);

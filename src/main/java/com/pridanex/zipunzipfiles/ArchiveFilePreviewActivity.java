@@ -26,7 +26,7 @@ import app.binding.ActivityArchiveFilePreviewBinding;
 import ads.AdSizeFactory;
 import ads.AdView;
 import ads.AdRequest;
-import text.PathUtils;
+import org.apache.commons.lang3.StringUtils;
 import ui.files.RecentFilesAdapter;
 
 import java.io.File;
@@ -109,14 +109,14 @@ public class ArchiveFilePreviewActivity extends AppCompatActivity implements Rec
             }
         }
         // Show only the back button and the archive name in the toolbar
-        binding.toolbar.btnBack.setVisibility(View.VISIBLE);
+        binding.toolbar.backButton.setVisibility(View.VISIBLE);
 
 
-        binding.toolbar.txtTitle.setText(new File(archivePath).getName());
-        binding.toolbar.btnSearch.setVisibility(View.GONE);
-        binding.toolbar.btnOptions.setVisibility(View.GONE);
+        binding.toolbar.titleText.setText(new File(archivePath).getName());
+        binding.toolbar.searchButton.setVisibility(View.GONE);
+        binding.toolbar.optionsButton.setVisibility(View.GONE);
 
-        binding.toolbar.btnMore.setVisibility(View.GONE);
+        binding.toolbar.newFolderButton.setVisibility(View.GONE);
 
         displayedItems = new ArrayList<>();
         adapter = new RecentFilesAdapter(context, displayedItems, this);
@@ -193,11 +193,11 @@ public class ArchiveFilePreviewActivity extends AppCompatActivity implements Rec
 
             // Only filter by currentPath if we are not on the root level
             if (level > 0 && currentPath != null && !currentPath.isEmpty()) {
-                shouldAdd = PathUtils.startsWith(item.getItemPath(), currentPath);
+                shouldAdd = StringUtils.startsWith(item.getItemPath(), currentPath + "/");
             }
 
             // Check the level to ensure only immediate children are added
-            if (shouldAdd && PathUtils.countMatches(item.getItemPath(), "/") == level) {
+            if (shouldAdd && StringUtils.countMatches(item.getItemPath(), "/") == level) {
                 ArchiveFileEntry entry = new ArchiveFileEntry(
                         item.getItemPath(),
                         new File(item.getItemPath()).getName(),
@@ -224,12 +224,12 @@ public class ArchiveFilePreviewActivity extends AppCompatActivity implements Rec
     }
 
     private void setupListeners() {
-        binding.toolbar.btnBack.setOnClickListener(this::onBackButtonClick);
+        binding.toolbar.backButton.setOnClickListener(this::onBackButtonClick);
     }
 
     @Override
     public void onItemClicked(ArchiveFileEntry entry) {
-        if (entry.isFolder()) {
+        if (entry.isDirectory()) {
             // The folder's path becomes the prefix filter for the next level down.
             currentPath = entry.getPath();  // Store the path of the selected folder
             currentLevel++;

@@ -150,20 +150,20 @@ public class ArchivedListActivity extends AppCompatActivity implements FileGridA
 
     private void setupRecycler(){
         preferences = new AppPreferences(context);
-        binding.toolbar.btnBack.setVisibility(View.VISIBLE);
+        binding.toolbar.backButton.setVisibility(View.VISIBLE);
 
-        binding.toolbar.txtTitle.setText("Compressed Files");
-        binding.toolbar.btnOptions.setVisibility(View.GONE);
+        binding.toolbar.titleText.setText("Compressed Files");
+        binding.toolbar.optionsButton.setVisibility(View.GONE);
 
-        binding.toolbar.btnMore.setVisibility(View.GONE);
+        binding.toolbar.newFolderButton.setVisibility(View.GONE);
         zips = new ArrayList<>();
         adapter = new FileGridAdapter(context, zips, this);
         layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
         binding.zipRecyclerList.setLayoutManager(layoutManager);
         binding.zipRecyclerList.setAdapter(adapter);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(binding.zipRecyclerList.getContext(),
-                layoutManager.t2());
-        binding.zipRecyclerList.h(dividerItemDecoration);
+                layoutManager.getOrientation());
+        binding.zipRecyclerList.addItemDecoration(dividerItemDecoration);
     }
     /**
      * Case-insensitive substring match. Names are lower-cased here and the caller lower-cases the
@@ -237,12 +237,12 @@ public class ArchivedListActivity extends AppCompatActivity implements FileGridA
         // Asks for confirmation first. deleteFile runs only from the listener registered with the
         // "YES" label.
         AlertDialog.Builder materialAlertDialogBuilder = new AlertDialog.Builder(context, R.style.AlertDialogTheme);
-        materialAlertDialogBuilder.g("Do you really want to delete " + fileName + " file ?");
+        materialAlertDialogBuilder.setMessage("Do you really want to delete " + fileName + " file ?");
 
-        materialAlertDialogBuilder.d(false);
-        materialAlertDialogBuilder.j("YES", (dialog, which) -> deleteFile(file, fileName, dialog, which));
-        materialAlertDialogBuilder.h("NO", ArchivedListActivity::dismissDialog);
-        materialAlertDialogBuilder.m();
+        materialAlertDialogBuilder.setCancelable(false);
+        materialAlertDialogBuilder.setPositiveButton("YES", (dialog, which) -> deleteFile(file, fileName, dialog, which));
+        materialAlertDialogBuilder.setNegativeButton("NO", ArchivedListActivity::dismissDialog);
+        materialAlertDialogBuilder.show();
     }
 
 
@@ -258,7 +258,7 @@ public class ArchivedListActivity extends AppCompatActivity implements FileGridA
             // Read the index before zips.remove shifts the later items down.
             int itemPosition = zips.indexOf(file); // Get the position of the deleted item
 
-            if (filteredFiles != null && !filteredFiles.isEmpty()) {
+            if (binding.searchLayout.getVisibility() == View.VISIBLE && filteredFiles != null && !filteredFiles.isEmpty()) {
                 Log.d("trace filterlist", filteredFiles.size() + "");
                 itemPosition = filteredFiles.indexOf(file); // Get the position in filteredFiles
                 filteredFiles.remove(itemPosition); // Remove from filteredFiles as well
@@ -267,15 +267,15 @@ public class ArchivedListActivity extends AppCompatActivity implements FileGridA
             if(itemPosition != -1){
                 zips.remove(file);
 
-                adapter.j(itemPosition);
-                adapter.i(itemPosition, zips.size());
+                adapter.notifyItemRemoved(itemPosition);
+                adapter.notifyItemRangeChanged(itemPosition, zips.size());
             }
 
             // With the last file gone, search is hidden along with the list, so an empty list
             // cannot be searched.
             if (zips.isEmpty()) {
                 // If the list is empty, show no files layout
-                binding.toolbar.btnSearch.setVisibility(View.GONE);
+                binding.toolbar.searchButton.setVisibility(View.GONE);
                 binding.zipRecyclerList.setVisibility(View.GONE);
                 binding.noFileLayout.setVisibility(View.VISIBLE);
             }
@@ -392,7 +392,7 @@ public class ArchivedListActivity extends AppCompatActivity implements FileGridA
             binding.progressBar.setVisibility(View.VISIBLE);
             binding.noFileLayout.setVisibility(View.GONE);
             binding.zipRecyclerList.setVisibility(View.GONE);
-            binding.toolbar.btnSearch.setVisibility(View.GONE);
+            binding.toolbar.searchButton.setVisibility(View.GONE);
             // Scanning and sorting run on a worker thread. The adapter and views are updated back
             // on the UI thread.
             Executors.newSingleThreadExecutor().execute(new Runnable() {
@@ -410,7 +410,7 @@ public class ArchivedListActivity extends AppCompatActivity implements FileGridA
                                 binding.noFileLayout.setVisibility(View.VISIBLE);
                             }else{
                                 binding.zipRecyclerList.setVisibility(View.VISIBLE);
-                                binding.toolbar.btnSearch.setVisibility(View.VISIBLE);
+                                binding.toolbar.searchButton.setVisibility(View.VISIBLE);
                             }
                             binding.progressBar.setVisibility(View.GONE);
                             // The two-step guide runs only when at least one row exists and the
@@ -468,8 +468,8 @@ public class ArchivedListActivity extends AppCompatActivity implements FileGridA
     }
 
     private void setupListeners() {
-        binding.toolbar.btnBack.setOnClickListener(this::onBackClick);
-        binding.toolbar.btnSearch.setOnClickListener(this::onSearchClick);
+        binding.toolbar.backButton.setOnClickListener(this::onBackClick);
+        binding.toolbar.searchButton.setOnClickListener(this::onSearchClick);
         binding.closeSearchImage.setOnClickListener(this::onClearSearchClick);
 
         binding.searchEditText.addTextChangedListener(new TextWatcher() {

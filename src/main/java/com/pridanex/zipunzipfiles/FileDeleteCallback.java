@@ -21,49 +21,49 @@ class FileDeleteCallback implements FileTask.Callback {
 
     private void onDeleteFailed() {
         Toast.makeText(this.fileManager.context, "Failed to delete file(s)", 0).show();
-        FileManagerActivity.getFileAdapter(this.fileManager).setFiles(this.fileManager.fileList);
+        FileManagerActivity.getFileAdapter(this.fileManager).setFiles(this.fileManager.files);
         // An empty list shows the empty layout and hides the menu and action bar. Otherwise the
         // content is shown.
-        if (this.fileManager.fileList.isEmpty()) {
-            this.fileManager.mainBinding.emptyLayout.setVisibility(0);
-            this.fileManager.mainBinding.toolbar.menuButton.setVisibility(8);
-            this.fileManager.mainBinding.actionLayout.setVisibility(8);
+        if (this.fileManager.files.isEmpty()) {
+            this.fileManager.binding.emptyView.setVisibility(0);
+            this.fileManager.binding.toolbar.searchButton.setVisibility(8);
+            this.fileManager.binding.sortButton.setVisibility(8);
         } else {
-            this.fileManager.mainBinding.contentLayout.setVisibility(0);
-            this.fileManager.mainBinding.toolbar.menuButton.setVisibility(0);
-            this.fileManager.mainBinding.actionLayout.setVisibility(0);
+            this.fileManager.binding.fileRecyclerView.setVisibility(0);
+            this.fileManager.binding.toolbar.searchButton.setVisibility(0);
+            this.fileManager.binding.sortButton.setVisibility(0);
         }
-        this.fileManager.mainBinding.loadingLayout.setVisibility(8);
+        this.fileManager.binding.progressBar.setVisibility(8);
     }
 
     private  void prepareDeleteFailure() {
         // The folder is listed again even on error, so the list matches the disk after a partial
         // delete.
-        this.fileManager.fileList = FileUtils.getFile(new File((String) this.fileManager.currentPath.e()), FileManagerActivity.sortBy, FileManagerActivity.sortDirection);
+        this.fileManager.files = FileUtils.getFile(new File((String) this.fileManager.currentPath.getValue()), FileManagerActivity.sortBy, FileManagerActivity.sortOrder);
         FileManagerActivity.getFileAdapter(this.fileManager).selectedFiles.clear();
         this.fileManager.runOnUiThread(() -> onDeleteFailed());
     }
 
     private void onFilesDeleted() {
         Toast.makeText(this.fileManager.context, "Files deleted", 0).show();
-        FileManagerActivity.getFileAdapter(this.fileManager).setFiles(this.fileManager.fileList);
-        if (this.fileManager.fileList.isEmpty()) {
-            this.fileManager.mainBinding.emptyLayout.setVisibility(0);
-            this.fileManager.mainBinding.toolbar.menuButton.setVisibility(8);
-            this.fileManager.mainBinding.actionLayout.setVisibility(8);
+        FileManagerActivity.getFileAdapter(this.fileManager).setFiles(this.fileManager.files);
+        if (this.fileManager.files.isEmpty()) {
+            this.fileManager.binding.emptyView.setVisibility(0);
+            this.fileManager.binding.toolbar.searchButton.setVisibility(8);
+            this.fileManager.binding.sortButton.setVisibility(8);
         } else {
-            this.fileManager.mainBinding.contentLayout.setVisibility(0);
-            this.fileManager.mainBinding.toolbar.menuButton.setVisibility(0);
-            this.fileManager.mainBinding.actionLayout.setVisibility(0);
+            this.fileManager.binding.fileRecyclerView.setVisibility(0);
+            this.fileManager.binding.toolbar.searchButton.setVisibility(0);
+            this.fileManager.binding.sortButton.setVisibility(0);
         }
-        this.fileManager.mainBinding.loadingLayout.setVisibility(8);
+        this.fileManager.binding.progressBar.setVisibility(8);
         // The search state is reset: the query is cleared, the search bar is hidden, the toolbar
         // is restored and the keyboard is closed.
-        this.fileManager.mainBinding.searchInput.setText("");
-        this.fileManager.mainBinding.searchInput.clearFocus();
-        this.fileManager.mainBinding.searchBar.setVisibility(8);
-        this.fileManager.mainBinding.actionLayout.setVisibility(0);
-        this.fileManager.mainBinding.toolbar.getRoot().setVisibility(0);
+        this.fileManager.binding.searchEditText.setText("");
+        this.fileManager.binding.searchEditText.clearFocus();
+        this.fileManager.binding.searchLayout.setVisibility(8);
+        this.fileManager.binding.sortButton.setVisibility(0);
+        this.fileManager.binding.toolbar.getRoot().setVisibility(0);
         FileManagerActivity.hideKeyboardStatic(this.fileManager);
     }
 
@@ -71,7 +71,7 @@ class FileDeleteCallback implements FileTask.Callback {
     public void onComplete() {
         // The listing is rebuilt before the UI post, so onFilesDeleted only displays the finished
         // list.
-        this.fileManager.fileList = FileUtils.getFile(new File((String) this.fileManager.currentPath.e()), FileManagerActivity.sortBy, FileManagerActivity.sortDirection);
+        this.fileManager.files = FileUtils.getFile(new File((String) this.fileManager.currentPath.getValue()), FileManagerActivity.sortBy, FileManagerActivity.sortOrder);
         // The selection is cleared so that no deleted file stays marked as selected.
         FileManagerActivity.getFileAdapter(this.fileManager).selectedFiles.clear();
         this.fileManager.runOnUiThread(() -> onFilesDeleted());

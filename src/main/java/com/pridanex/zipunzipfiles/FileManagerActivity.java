@@ -75,7 +75,17 @@ import databinding.SortSheetBinding;
 import listeners.FileOperationListener;
 import models.FormatItem;
 import models.SpinnerItem;
-import tasks.FileOperationTask;
+import task.FileTask;
+import ads.AdRequest;
+import ads.AdSizeFactory;
+import ads.AdView;
+import ads.AdError;
+import ads.FullScreenContentCallback;
+import ads.LoadAdError;
+import interstitial.InterstitialAd;
+import interstitial.InterstitialAdLoadCallback;
+import guide.TapTarget;
+import guideoptions.TapTargetTrigger;
 
 public class FileManagerActivity extends AppCompatActivity implements FileOperationListener, UpdateCallback {
 
@@ -152,8 +162,8 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
     private FileBrowserAdapter fileAdapter;
     private boolean isIdle = true;
     private String extractErrorMessage;
-    private q3.a_2 interstitialAd;
-    private e3.i_2 adView;
+    private InterstitialAd interstitialAd;
+    private AdView adView;
 
     /**
      * These fields are static, so they outlive this activity and are shared by all instances in
@@ -165,12 +175,28 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
     public static String currentAction = ""; // Current action: COPY, CUT, COMPRESS, EXTRACT or SHOW_LIST
     public static boolean isSelectingFolder = false;
 
+    static FileBrowserAdapter getFileAdapter(FileManagerActivity activity) {
+        return activity.fileAdapter;
+    }
+
+    static void setTaskIdle(FileManagerActivity activity, boolean idle) {
+        activity.isIdle = idle;
+    }
+
+    static void hideKeyboardStatic(FileManagerActivity activity) {
+        activity.hideKeyboard();
+    }
+
+    static void loadFolderStatic(FileManagerActivity activity, String path) {
+        activity.loadFilesAsync(path);
+    }
+
     private void init() {
         binding.toolbar.optionsButton.setVisibility(View.GONE);
         // EXTERNAL_FILE must be set before setupCompressDialog reads it and before refreshFiles
         // falls back to it.
         FileUtils.EXTERNAL_FILE = Environment.getExternalStorageDirectory();
-        currentPath.l(FileUtils.EXTERNAL_FILE.getAbsolutePath());
+        currentPath.setValue(FileUtils.EXTERNAL_FILE.getAbsolutePath());
 
         FileOpener.init(context);
         preferences = new AppPreferences(context);
@@ -186,8 +212,8 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
         binding.fileRecyclerView.setLayoutManager(layoutManager);
         binding.fileRecyclerView.setAdapter(fileAdapter);
         binding.fileRecyclerView.setItemAnimator(null);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(binding.fileRecyclerView.getContext(), layoutManager.t2());
-        binding.fileRecyclerView.h(dividerItemDecoration);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(binding.fileRecyclerView.getContext(), layoutManager.getOrientation());
+        binding.fileRecyclerView.addItemDecoration(dividerItemDecoration);
 
         setupFolderGuideDialog();
         setupMessageDialog();
@@ -220,14 +246,14 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
     }
 
     private void setupListeners() {
-        folderGuideBinding.okButton.setOnClickListener(this::onFolderGuideOk);
+        folderGuideBinding.imgCloseDialog.setOnClickListener(this::onFolderGuideOk);
         binding.getRoot().getViewTreeObserver().addOnGlobalLayoutListener(this::onGlobalLayoutChanged);
-        progressBinding.cancelButton.setOnClickListener(this::onCancelTaskClick);
+        progressBinding.btnCancelTask.setOnClickListener(this::onCancelTaskClick);
         currentPath.observe((LifecycleOwner) context, given -> showCurrentPath((String) given));
         binding.toolbar.backButton.setOnClickListener(this::onBackClick);
         binding.toolbar.newFolderButton.setOnClickListener(this::onNewFolderClick);
         binding.toolbar.searchButton.setOnClickListener(this::onSearchClick);
-        binding.closeSearchButton.setOnClickListener(this::onCloseSearchClick);
+        binding.imgCloseSearch.setOnClickListener(this::onCloseSearchClick);
         binding.searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -251,11 +277,11 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
         sortBinding.dateRadio.setOnCheckedChangeListener(this::onSortDateChanged);
         sortBinding.ascendingRadio.setOnCheckedChangeListener(this::onSortAscChanged);
         sortBinding.descendingRadio.setOnCheckedChangeListener(this::onSortDescChanged);
-        binding.showSelectedButton.setOnClickListener(this::onShowSelectedClick);
-        createFolderBinding.cancelButton.setOnClickListener(this::onCancelCreateFolderClick);
+        binding.btnOpenBottomSheet.setOnClickListener(this::onShowSelectedClick);
+        createFolderBinding.btnClose.setOnClickListener(this::onCancelCreateFolderClick);
         createFolderBinding.createButton.setOnClickListener(this::onCreateFolderClick);
         selectedSheet.setOnDismissListener(this::onSelectedSheetDismissed);
-        selectedSheetBinding.clearButton.setOnClickListener(this::onClearSelectionClick);
+        selectedSheetBinding.removeAllItems.setOnClickListener(this::onClearSelectionClick);
         binding.compressButton.setOnClickListener(this::onCompressClick);
         binding.deleteButton.setOnClickListener(this::onDeleteClick);
         binding.copyButton.setOnClickListener(this::onCopyClick);
@@ -263,12 +289,12 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
         binding.cancelPasteButton.setOnClickListener(this::onCancelPasteClick);
         binding.pasteButton.setOnClickListener(this::onPasteClick);
         compressBinding.header.backButton.setOnClickListener(this::onCompressDialogClose);
-        compressBinding.changeFolderButton.setOnClickListener(this::onChooseFolderClick);
+        compressBinding.imgSelectFolder.setOnClickListener(this::onChooseFolderClick);
         compressBinding.encryptCheckBox.setOnCheckedChangeListener(this::onEncryptCheckedChanged);
         compressBinding.encryptNamesCheckBox.setOnCheckedChangeListener(this::onEncryptNamesCheckedChanged);
         binding.cancelFolderButton.setOnClickListener(this::onCancelFolderClick);
         binding.selectFolderButton.setOnClickListener(this::onSelectFolderClick);
-        compressBinding.startButton.setOnClickListener(this::onStartCompressClick);
+        compressBinding.btnCompress.setOnClickListener(this::onStartCompressClick);
     }
 
     private void onSelectedSheetDismissed(DialogInterface dialogInterface) {
@@ -345,18 +371,7 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
         binding.fileRecyclerView.setVisibility(View.GONE);
         binding.emptyView.setVisibility(View.GONE);
         binding.selectionBar.setVisibility(View.GONE);
-        new FileOperationTask(context, fileAdapter.selectedFiles, new FileOperationTask.Callback() {
-            @Override
-            public void onFinished() {
-                // onFinished's work is posted to the UI thread before any view is touched.
-                runOnUiThread(() -> {
-                    isIdle = true;
-                    fileAdapter.selectedFiles.clear();
-                    currentAction = "";
-                    loadFilesAsync((String) currentPath.getValue());
-                });
-            }
-        }).start();
+        new FileTask(context, fileAdapter.selectedFiles, new FileDeleteCallback(this)).start();
     }
 
     private void setupCompressDialog() {
@@ -1005,7 +1020,7 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
     }
 
     private void showCurrentPath(String path) {
-        binding.currentPathText.setText("" + path);
+        binding.textFilePath.setText("" + path);
     }
 
     private void onSearchClick(View view) {
@@ -1019,7 +1034,7 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
     }
 
     private void onBackClick(View view) {
-        getOnBackPressedDispatcher().k();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     private void onCloseSearchClick(View view) {
@@ -1114,10 +1129,10 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
     }
 
     private void loadBannerAd() {
-        e3.g_2 adRequest = new e3.g_2.a_2().g();
-        e3.h_2 adSize = getAdSize();
+        AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
+        AdSizeFactory adSize = getAdSize();
         adView.setAdSize(adSize);
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
     }
 
     private void showSortedBySize() {
@@ -1182,7 +1197,7 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
         String path = (String) currentPath.getValue();
         // An empty path falls back to the storage root.
         if (path.isEmpty()) {
-            currentPath.l(FileUtils.EXTERNAL_FILE.getAbsolutePath());
+            currentPath.setValue(FileUtils.EXTERNAL_FILE.getAbsolutePath());
         }
 
         binding.fileRecyclerView.setVisibility(View.GONE);
@@ -1290,7 +1305,7 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
         compressBinding.encryptNamesCheckBox.setChecked(false);
     }
 
-    private e3.h_2 getAdSize() {
+    private AdSizeFactory getAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -1302,7 +1317,7 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
         // 392.
         int adWidth = (int) (widthPixels / density);
 
-        return e3.h_2.a(this, adWidth);
+        return AdSizeFactory.forWidth(this, adWidth);
     }
 
     private void sortByDate() {
@@ -1410,28 +1425,9 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
             currentAction = "SHOW_LIST";
 
             selectedLayoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
-            selectedAdapter = new FileBrowserAdapter(context, fileAdapter.selectedFiles, new FileOperationListener() {
-                @Override
-                public void onSelectionChanged(ArrayList selectedFiles) {
-                    // The count is read from the main adapter's selection, which is the list this
-                    // sheet was given.
-                    binding.selectedCountText.setText("" + fileAdapter.selectedFiles.size());
-                }
-
-                @Override
-                public void onArchivePreview(File file) {
-                }
-
-                @Override
-                public void onFileClick(File file) {
-                }
-
-                @Override
-                public void onFileLongClick(File file) {
-                }
-            });
-            selectedSheetBinding.recyclerView.setLayoutManager(selectedLayoutManager);
-            selectedSheetBinding.recyclerView.setAdapter(selectedAdapter);
+            selectedAdapter = new FileBrowserAdapter(context, fileAdapter.selectedFiles, new FileRemovalListener(this));
+            selectedSheetBinding.selectedItemList.setLayoutManager(selectedLayoutManager);
+            selectedSheetBinding.selectedItemList.setAdapter(selectedAdapter);
 
             selectedSheet.show();
         }
@@ -1471,25 +1467,7 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
                 ArrayList<File> folders = new ArrayList<>();
                 folders.add(file);
                 // Delete the existing folder, then create it again.
-                new FileOperationTask(context, folders, new FileOperationTask.Callback() {
-                    @Override
-                    public void onFinished() {
-                        runOnUiThread(() -> {
-                            // The folder is created again only after the delete task reports it
-                            // has finished, on the UI thread.
-                            if (file.mkdirs()) {
-                                Toast.makeText(context, "New folder created", Toast.LENGTH_SHORT).show();
-                            } else {
-                                Toast.makeText(context, "Failed to create new folder", Toast.LENGTH_SHORT).show();
-                            }
-                            createFolderDialog.dismiss();
-                            binding.fileRecyclerView.setVisibility(View.GONE);
-                            binding.emptyView.setVisibility(View.GONE);
-                            binding.progressBar.setVisibility(View.VISIBLE);
-                            loadFilesAsync((String) currentPath.getValue());
-                        });
-                    }
-                }).start();
+                new FileTask(context, folders, new FolderCreateCallback(this, file)).start();
 
                 break;
 
@@ -1564,13 +1542,13 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
 
         // The compress hint is shown once, and the preference records that.
         if (preferences.showCompressGuide()) {
-            new m7.d_2.d_3(context)
-                    .g("Compress File")
-                    .b("Click here to compress files")
-                    .f(binding.compressButton)
-                    .c(n7.a_2.anywhere)
-                    .a()
-                    .J();
+            new TapTarget.TapTargetBuilder(context)
+                    .setTitle("Compress File")
+                    .setContentText("Click here to compress files")
+                    .setTargetView(binding.compressButton)
+                    .setDismissTrigger(TapTargetTrigger.anywhere)
+                    .build()
+                    .show();
 
             preferences.setShowCompressGuide();
         }
@@ -1601,7 +1579,7 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
     }
 
     @Override
-    public void onArchivePreview(File file) {
+    public void openArchive(File file) {
         Intent intent = new Intent(context, ArchiveFilePreviewActivity.class);
         intent.putExtra("archiveFilePath", file.getAbsolutePath());
         startActivity(intent);
@@ -1689,22 +1667,22 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
      */
     void loadInterstitialAd() {
         // Create an ad request.
-        e3.g_2 adRequest = new e3.g_2.a_2().g();
+        AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
 
         // Load an ad.
-        q3.a_2.b(this, getString(R.string.ads_interstitial_id), adRequest,
-                new q3.b_2() {
+        InterstitialAd.load(this, getString(R.string.ads_interstitial_id), adRequest,
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(e3.m_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(Object ad) {
-                        c((q3.a_2) ad);
+                    public void onAdLoaded(Object ad) {
+                        c((InterstitialAd) ad);
                     }
 
-                    public void c(q3.a_2 ad) {
+                    public void c(InterstitialAd ad) {
                         // The ad reference will be null until
                         // an ad is loaded.
                         interstitialAd = ad;
@@ -2015,9 +1993,9 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
         if (FileUtils.isNetworkAvailable(this)) {
             loadInterstitialAd();
             binding.adLayout.setVisibility(View.VISIBLE);
-            adView = new e3.i_2(this);
+            adView = new AdView(this);
             adView.setAdUnitId(getString(R.string.ads_banner_id));
-            binding.adContainer.addView(adView);
+            binding.adViewContainer.addView(adView);
             loadBannerAd();
         } else {
             binding.adLayout.setVisibility(View.GONE);
@@ -2048,7 +2026,7 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
                 } else if (parentPath.length() >= FileUtils.EXTERNAL_FILE.getAbsolutePath().length()) {
                     // Reached only while the parent path is at least as long as EXTERNAL_FILE's
                     // path, so back never climbs above that root.
-                    currentPath.l(parentPath);
+                    currentPath.setValue(parentPath);
                     binding.fileRecyclerView.setVisibility(View.GONE);
                     binding.emptyView.setVisibility(View.GONE);
                     binding.progressBar.setVisibility(View.VISIBLE);
@@ -2262,7 +2240,7 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
     }
 
     @Override
-    public void onFileClick(File file) {
+    public void openFile(File file) {
         // Search is closed first, so a tap always lands in the unfiltered list.
         if (binding.searchLayout.getVisibility() == View.VISIBLE) {
             hideKeyboard();
@@ -2277,7 +2255,7 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
         }
 
         if (file.isDirectory()) {
-            currentPath.l(file.getAbsolutePath());
+            currentPath.setValue(file.getAbsolutePath());
             binding.fileRecyclerView.setVisibility(View.GONE);
             binding.emptyView.setVisibility(View.GONE);
             binding.progressBar.setVisibility(View.VISIBLE);
@@ -2669,7 +2647,7 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
     }
 
     @Override
-    public void onFileLongClick(File file) {
+    public void showFileOptions(File file) {
     }
 
     int getThreadCount() {
@@ -2678,18 +2656,18 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
 
     void showInterstitialAd() {
         if (interstitialAd != null) {
-            interstitialAd.e(FileManagerActivity.this);
-            interstitialAd.c(new e3.l_2() {
+            interstitialAd.show(FileManagerActivity.this);
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void b() {
+                public void onAdShowed() {
                 }
 
                 @Override
-                public void c(e3.b_2 adError) {
+                public void onAdFailedToShow(AdError adError) {
                 }
 
                 @Override
-                public void e() {
+                public void onAdDismissed() {
                     // Set the ad reference to null so the ad is not shown a second time.
                     interstitialAd = null;
                 }
@@ -2820,9 +2798,6 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
                     } catch (IOException e) {
                         String msg = "" + e.getMessage();
                         Log.d("trace deleterr", msg);
-                    } catch (InterruptedException e) {
-                        String msg = "" + e.getMessage();
-                        Log.d("trace deleterr2", msg);
                     }
                 }
             }
@@ -2834,7 +2809,7 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
             fileAdapter.selectedFiles.clear();
             // The view moves to the archive's folder, read from the dialog, before the listing is
             // reloaded for that same folder.
-            currentPath.l(compressBinding.folderPathText.getText().toString().trim());
+            currentPath.setValue(compressBinding.folderPathText.getText().toString().trim());
             binding.fileRecyclerView.setVisibility(View.GONE);
             binding.emptyView.setVisibility(View.GONE);
             binding.progressBar.setVisibility(View.VISIBLE);
@@ -3047,7 +3022,7 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
                 return;
             }
 
-            currentPath.l(result);
+            currentPath.setValue(result);
 
             if (!extractFailed) {
                 messageBinding.messageText.setText("Extraction done successfully !");

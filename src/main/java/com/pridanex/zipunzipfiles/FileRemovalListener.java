@@ -3,7 +3,7 @@ package com.pridanex.zipunzipfiles;
 import java.io.File;
 import java.util.ArrayList;
 
-import listener.FileOperationListener;
+import listeners.FileOperationListener;
 
 class FileRemovalListener implements FileOperationListener {
     final FileManagerActivity fileManager;
@@ -13,32 +13,32 @@ class FileRemovalListener implements FileOperationListener {
     }
 
     @Override
-    public void onListChanged(ArrayList arrayList) {
+    public void onSelectionChanged(ArrayList arrayList) {
     }
 
     @Override
-    public void onFileOpened(File file) {
+    public void openFile(File file) {
     }
 
     @Override
-    public void onFileSelected(File file) {
+    public void openArchive(File file) {
     }
 
     @Override
-    public void onFileRemoved(File file) {
+    public void showFileOptions(File file) {
         // The position is read before the removal because, once removed, the file has none. -1
         // means the file was not selected, so nothing is removed or renumbered.
         int indexOf = FileManagerActivity.getFileAdapter(this.fileManager).selectedFiles.indexOf(file);
         if (indexOf != -1) {
             FileManagerActivity.getFileAdapter(this.fileManager).selectedFiles.remove(file);
-            this.fileManager.selectionAdapter.j(indexOf);
+            this.fileManager.selectedAdapter.notifyItemRemoved(indexOf);
             FileManagerActivity activity = this.fileManager;
-            activity.selectionAdapter.i(indexOf, FileManagerActivity.getFileAdapter(activity).selectedFiles.size());
+            activity.selectedAdapter.notifyItemRangeChanged(indexOf, FileManagerActivity.getFileAdapter(activity).selectedFiles.size());
         }
         // This runs even when the file was not in the selection, so an empty selection always
         // closes the sheet.
         if (FileManagerActivity.getFileAdapter(this.fileManager).selectedFiles.isEmpty()) {
-            this.fileManager.selectionSheet.dismiss();
+            this.fileManager.selectedSheet.dismiss();
         }
     }
 }

@@ -20,24 +20,24 @@ class FolderCreateCallback implements FileTask.Callback {
     }
 
     private void hideCreateProgressOnFailure() {
-        this.fileManager.newFolderBinding.progressBar.setVisibility(8);
-        this.fileManager.newFolderBinding.buttonLayout.setVisibility(0);
+        this.fileManager.createFolderBinding.progressBar.setVisibility(8);
+        this.fileManager.createFolderBinding.btnLayout.setVisibility(0);
     }
 
     private void hideCreateProgress() {
-        this.fileManager.newFolderBinding.progressBar.setVisibility(8);
-        this.fileManager.newFolderBinding.buttonLayout.setVisibility(0);
+        this.fileManager.createFolderBinding.progressBar.setVisibility(8);
+        this.fileManager.createFolderBinding.btnLayout.setVisibility(0);
     }
 
     private void onFolderCreated() {
         Toast.makeText(this.fileManager.context, "New folder created", 0).show();
-        this.fileManager.mainBinding.contentLayout.setVisibility(8);
-        this.fileManager.mainBinding.emptyLayout.setVisibility(8);
+        this.fileManager.binding.fileRecyclerView.setVisibility(8);
+        this.fileManager.binding.emptyView.setVisibility(8);
         // The loading layout is shown before the current path is reloaded, so the new folder
         // appears once the reload finishes.
-        this.fileManager.mainBinding.loadingLayout.setVisibility(0);
+        this.fileManager.binding.progressBar.setVisibility(0);
         FileManagerActivity activity = this.fileManager;
-        FileManagerActivity.loadFolderStatic(activity, (String) activity.currentPath.e());
+        FileManagerActivity.loadFolderStatic(activity, (String) activity.currentPath.getValue());
     }
 
     private void onFolderCreateFailed() {
@@ -52,7 +52,7 @@ class FolderCreateCallback implements FileTask.Callback {
         // mkdirs returns false both when the folder already exists and when it cannot be made.
         // Both cases show the same failure toast.
         if (this.folder.mkdirs()) {
-            this.fileManager.newFolderDialog.dismiss();
+            this.fileManager.createFolderDialog.dismiss();
             this.fileManager.runOnUiThread(() -> onFolderCreated());
             return;
         }
@@ -65,7 +65,7 @@ class FolderCreateCallback implements FileTask.Callback {
 
     @Override
     public void onError(String str) {
-        Toast.makeText(this.fileManager.context, "Failed to create new folder", 0).show();
+        this.fileManager.runOnUiThread(() -> onFolderCreateFailed());
         this.fileManager.runOnUiThread(() -> hideCreateProgressOnFailure());
     }
 }

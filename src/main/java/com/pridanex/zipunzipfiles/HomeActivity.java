@@ -19,6 +19,9 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.activity.OnBackPressedCallback;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
@@ -33,12 +36,16 @@ import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import d.d_2;
+import ads.AdError;
+import ads.AdRequest;
+import ads.FullScreenContentCallback;
+import ads.LoadAdError;
 
 import e3.f_2;
-import e3.l_2;
-import e3.m_2;
 import e3.x_2;
+
+import interstitial.InterstitialAd;
+import interstitial.InterstitialAdLoadCallback;
 
 import java.util.Map;
 
@@ -56,7 +63,7 @@ public class HomeActivity extends AppCompatActivity {
      * Set to true just before the all-files-access settings screen is launched.
      */
     public static boolean awaitingAllFilesAccess;
-    private q3.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     ActivityHomeBinding mainBinding;
     private NativeAd nativeAd;
 
@@ -70,10 +77,10 @@ public class HomeActivity extends AppCompatActivity {
      * condition short-circuits below that.
      */
     int permissionState;
-    d.c_2 requestPermissionContract;
-    c.c_2 requestPermissionLauncher;
-    d.b_2 requestMultiplePermissionsContract;
-    c.c_2 requestMultiplePermissionsLauncher;
+    ActivityResultContracts.RequestPermission requestPermissionContract;
+    ActivityResultLauncher<String> requestPermissionLauncher;
+    ActivityResultContracts.RequestMultiplePermissions requestMultiplePermissionsContract;
+    ActivityResultLauncher<String[]> requestMultiplePermissionsLauncher;
 
     Context context = this;
     String[] storagePermissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
@@ -86,7 +93,7 @@ public class HomeActivity extends AppCompatActivity {
      * Registered in a field initializer, which is before the activity starts, as the Activity
      * Result API requires.
      */
-    c.c_2 allFilesAccessLauncher = registerForActivityResult(new d_2(), result -> this.onAllFilesAccessResult(result));
+    ActivityResultLauncher<Intent> allFilesAccessLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> this.onAllFilesAccessResult(result));
 
     /**
      * Set when access was granted from the settings screen, so that one launch skips the
@@ -109,7 +116,7 @@ public class HomeActivity extends AppCompatActivity {
         // margins.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
         params.setMargins(50, 0, 50, 0);
-        this.permissionDialog.setContentView(this.permissionDialogBinding.getRootView(), params);
+        this.permissionDialog.setContentView(this.permissionDialogBinding.getRoot(), params);
         // The dialog cannot be cancelled by back or an outside touch. It closes only through the
         // close icon or the grant button.
         this.permissionDialog.setCancelable(false);
@@ -129,7 +136,7 @@ public class HomeActivity extends AppCompatActivity {
                 && (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0);
     }
 
-    private void onAllFilesAccessResult(c.a_2 result) {
+    private void onAllFilesAccessResult(ActivityResult result) {
         // The returned result is not inspected. Access is read again from Environment, and the
         // screen is opened only if it was granted.
         if (Build.VERSION.SDK_INT >= 30 && Environment.isExternalStorageManager()) {
@@ -238,7 +245,7 @@ public class HomeActivity extends AppCompatActivity {
         // A background drawable lets outside touches dismiss the popup.
         this.popupMenu.setBackgroundDrawable(new BitmapDrawable());
         this.popupBinding = MainMenuBinding.inflate(getLayoutInflater());
-        this.popupMenu.setContentView(this.popupBinding.getRootView());
+        this.popupMenu.setContentView(this.popupBinding.getRoot());
         this.popupMenu.setFocusable(true);
         // -2 is WRAP_CONTENT for both width and height. The popup opens 20 px below the menu icon.
         this.popupMenu.setWindowLayoutMode(-2, -2);
@@ -264,7 +271,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         } else {
             // The answer comes back through onPermissionResult, which is registered in onCreate.
-            this.requestPermissionLauncher.a("android.permission.POST_NOTIFICATIONS");
+            this.requestPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
         }
     }
 
@@ -279,7 +286,7 @@ public class HomeActivity extends AppCompatActivity {
                 launchSelectedScreen();
             }
         } else {
-            this.requestPermissionLauncher.a("android.permission.POST_NOTIFICATIONS");
+            this.requestPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
         }
     }
 
@@ -366,11 +373,11 @@ public class HomeActivity extends AppCompatActivity {
         builder.d(adOptions);
         f_2 adLoader = builder.c(new e3.d_2() {
             @Override
-            public void e(m_2 error) {
-                String.format("domain: %s, code: %d, message: %s", error.b(), error.a(), error.c());
+            public void e(LoadAdError error) {
+                String.format("domain: %s, code: %d, message: %s", error.getDomain(), error.getCode(), error.getMessage());
             }
         }).a();
-        e3.g_2 adRequest = new e3.g_2.a_2().g();
+        AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
         adLoader.a(adRequest);
     }
 
@@ -396,7 +403,7 @@ public class HomeActivity extends AppCompatActivity {
                         "android.permission.READ_EXTERNAL_STORAGE") != 0) {
             // READ and WRITE are requested together, and their results arrive in
             // onMultiplePermissionsResult.
-            this.requestMultiplePermissionsLauncher.a(this.storagePermissions);
+            this.requestMultiplePermissionsLauncher.launch(this.storagePermissions);
             return;
         }
         launchSelectedScreen();
@@ -422,11 +429,11 @@ public class HomeActivity extends AppCompatActivity {
             Intent intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
             intent.addCategory("android.intent.category.DEFAULT");
             intent.setData(Uri.parse(String.format("package:%s", getApplicationContext().getPackageName())));
-            this.allFilesAccessLauncher.a(intent);
+            this.allFilesAccessLauncher.launch(intent);
         } catch (Exception e) {
             Intent intent = new Intent();
             intent.setAction("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION");
-            this.allFilesAccessLauncher.a(intent);
+            this.allFilesAccessLauncher.launch(intent);
         }
     }
 
@@ -435,19 +442,19 @@ public class HomeActivity extends AppCompatActivity {
      * null, and showInterstitialAd then does nothing.
      */
     void loadInterstitialAd() {
-        e3.g_2 adRequest = new e3.g_2.a_2().g();
-        q3.a_2.b(this, getString(R.string.ads_interstitial_id), adRequest, new q3.b_2() {
+        AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
+        InterstitialAd.load(this, getString(R.string.ads_interstitial_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void a(m_2 error) {
+            public void onAdFailedToLoad(LoadAdError error) {
                 HomeActivity.assignInterstitialAd(HomeActivity.this, null);
             }
 
             @Override
-            public void b(Object obj) {
-                onInterstitialLoaded((q3.a_2) obj);
+            public void onAdLoaded(Object obj) {
+                onInterstitialLoaded((InterstitialAd) obj);
             }
 
-            public void onInterstitialLoaded(q3.a_2 ad) {
+            public void onInterstitialLoaded(InterstitialAd ad) {
                 HomeActivity.assignInterstitialAd(HomeActivity.this, ad);
             }
         });
@@ -456,25 +463,25 @@ public class HomeActivity extends AppCompatActivity {
     /**
      * Static so the anonymous callbacks can set the private field.
      */
-    static void assignInterstitialAd(HomeActivity homeActivity, q3.a_2 ad) {
+    static void assignInterstitialAd(HomeActivity homeActivity, InterstitialAd ad) {
         homeActivity.interstitialAd = ad;
     }
 
     void showInterstitialAd() {
         // null means that no ad is loaded or that the last one was already used.
         if (this.interstitialAd != null) {
-            this.interstitialAd.e(this);
-            this.interstitialAd.c(new l_2() {
+            this.interstitialAd.show(this);
+            this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void b() {
+                public void onAdShowed() {
                 }
 
                 @Override
-                public void c(e3.b_2 error) {
+                public void onAdFailedToShow(AdError error) {
                 }
 
                 @Override
-                public void e() {
+                public void onAdDismissed() {
                     // Reset to null here, so the same ad is not shown again until
                     // loadInterstitialAd assigns a new one.
                     HomeActivity.assignInterstitialAd(HomeActivity.this, null);
@@ -509,8 +516,8 @@ public class HomeActivity extends AppCompatActivity {
         initHelpers();
         // Both launchers are registered in onCreate, before the activity starts, as the Activity
         // Result API requires.
-        this.requestPermissionLauncher = registerForActivityResult(this.requestPermissionContract = new d.c_2(), result -> onPermissionResult(result));
-        this.requestMultiplePermissionsLauncher = registerForActivityResult(this.requestMultiplePermissionsContract = new d.b_2(), result -> onMultiplePermissionsResult(result));
+        this.requestPermissionLauncher = registerForActivityResult(this.requestPermissionContract = new ActivityResultContracts.RequestPermission(), result -> onPermissionResult(result));
+        this.requestMultiplePermissionsLauncher = registerForActivityResult(this.requestMultiplePermissionsContract = new ActivityResultContracts.RequestMultiplePermissions(), result -> onMultiplePermissionsResult(result));
         setClickListeners();
     }
 

@@ -13,9 +13,9 @@ public class PolicyActivity extends AppCompatActivity {
     private void loadPolicyPage() {
         binding.toolbar.backButton.setVisibility(View.VISIBLE);
         binding.toolbar.titleText.setText("Privacy Policy");
-        binding.toolbar.menuButton.setVisibility(View.GONE);
-        binding.toolbar.actionButton.setVisibility(View.GONE);
-        binding.toolbar.optionButton.setVisibility(View.GONE);
+        binding.toolbar.searchButton.setVisibility(View.GONE);
+        binding.toolbar.newFolderButton.setVisibility(View.GONE);
+        binding.toolbar.optionsButton.setVisibility(View.GONE);
         // JavaScript is enabled for the bundled policy page.
         binding.webPrivacy.getSettings().setJavaScriptEnabled(true);
         // The page is loaded from the app's assets, so no network is needed.

@@ -3,16 +3,15 @@ package com.bumptech.glide.load;
 import com.bumptech.glide.load.ImageHeaderParser.ImageType;
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 
-import stream.RecyclableBufferedStream;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
-
-import buffer.ByteBufferUtil;
-import pool.ArrayPool;
 
 /**
  * Helpers that ask each parser in list order and return the first definite answer. Orientation
@@ -27,10 +26,10 @@ public abstract class ImageHeaderParserUtils {
     public static int getOrientation(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final ArrayPool arrayPool) throws IOException {
         return d(list, new g_2() {
             public int a(ImageHeaderParser imageHeaderParser) throws IOException {
-                RecyclableBufferedStream recyclableBufferedStream = null;
+                RecyclableBufferedInputStream recyclableBufferedStream = null;
                 int orientation;
                 try {
-                    recyclableBufferedStream = new RecyclableBufferedStream(new FileInputStream(parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()), arrayPool);
+                    recyclableBufferedStream = new RecyclableBufferedInputStream(new FileInputStream(parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()), arrayPool);
                     orientation = imageHeaderParser.getOrientation(recyclableBufferedStream, arrayPool);
                 } catch (Throwable th) {
                     if (recyclableBufferedStream != null) {
@@ -51,14 +50,14 @@ public abstract class ImageHeaderParserUtils {
     /**
      * A null stream gives -1, the same result as no parser recognising the data.
      */
-    public static int b(List<ImageHeaderParser> list, InputStream inputStream, final ArrayPool arrayPool) throws IOException {
+    public static int getOrientation(List<ImageHeaderParser> list, InputStream inputStream, final ArrayPool arrayPool) throws IOException {
         if(inputStream == null) {
             return -1;
         }
         // Each parser must be able to reset to the start, so streams without mark support are
         // wrapped in a buffering stream.
         if(!inputStream.markSupported()) {
-            inputStream = new RecyclableBufferedStream(inputStream, arrayPool);
+            inputStream = new RecyclableBufferedInputStream(inputStream, arrayPool);
         }
         // Mark limit is 5242880 bytes (5 × 1024 × 1024). Reset is only guaranteed if a parser
         // reads no more than this past the mark.
@@ -77,7 +76,7 @@ public abstract class ImageHeaderParserUtils {
         });
     }
 
-    public static int c(List<ImageHeaderParser> list, final ByteBuffer byteBuffer, final ArrayPool arrayPool) throws IOException {
+    public static int getOrientation(List<ImageHeaderParser> list, final ByteBuffer byteBuffer, final ArrayPool arrayPool) throws IOException {
         if(byteBuffer == null) {
             return -1;
         }
@@ -111,13 +110,13 @@ public abstract class ImageHeaderParserUtils {
         return -1;
     }
 
-    public static ImageType e(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final ArrayPool arrayPool) throws IOException {
+    public static ImageType getType(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final ArrayPool arrayPool) throws IOException {
         return h(list, new h_2() {
             public ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
-                RecyclableBufferedStream recyclableBufferedStream = null;
+                RecyclableBufferedInputStream recyclableBufferedStream = null;
                 ImageType type;
                 try {
-                    recyclableBufferedStream = new RecyclableBufferedStream(new FileInputStream(parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()), arrayPool);
+                    recyclableBufferedStream = new RecyclableBufferedInputStream(new FileInputStream(parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()), arrayPool);
                     type = imageHeaderParser.getType(recyclableBufferedStream);
                 } catch (Throwable th) {
                     if (recyclableBufferedStream != null) {
@@ -133,12 +132,12 @@ public abstract class ImageHeaderParserUtils {
         });
     }
 
-    public static ImageType f(List<ImageHeaderParser> list, InputStream inputStream, final ArrayPool arrayPool) throws IOException {
+    public static ImageType getType(List<ImageHeaderParser> list, InputStream inputStream, final ArrayPool arrayPool) throws IOException {
         if(inputStream == null) {
             return ImageType.UNKNOWN;
         }
         if(!inputStream.markSupported()) {
-            inputStream = new RecyclableBufferedStream(inputStream, arrayPool);
+            inputStream = new RecyclableBufferedInputStream(inputStream, arrayPool);
         }
         inputStream.mark(5242880);
         final InputStream inputStream2 = inputStream;
@@ -153,7 +152,7 @@ public abstract class ImageHeaderParserUtils {
         });
     }
 
-    public static ImageType g(List<ImageHeaderParser> list, final ByteBuffer byteBuffer) throws IOException {
+    public static ImageType getType(List<ImageHeaderParser> list, final ByteBuffer byteBuffer) throws IOException {
         if(byteBuffer == null) {
             return ImageType.UNKNOWN;
         }

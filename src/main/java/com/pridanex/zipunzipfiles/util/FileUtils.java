@@ -12,12 +12,14 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.pridanex.zipunzipfiles.FileManagerActivity;
 import com.pridanex.zipunzipfiles.R;
-
-import f2.b0_2;
-import f2.l_2;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,8 +31,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.Iterator;
-
-import o2.f_2;
 
 public class FileUtils {
 
@@ -47,13 +47,13 @@ public class FileUtils {
                 File file = it.next();
                 if (file.isDirectory()) {
                     try {
-                        j7.a_2.c(file, new File(destPath));
+                        org.apache.commons.io.FileUtils.copyDirectoryToDirectory(file, new File(destPath));
                     } catch (IOException e) {
                         return e.getMessage();
                     }
                 } else {
                     try {
-                        j7.a_2.e(file, new File(destPath), true);
+                        org.apache.commons.io.FileUtils.copyFileToDirectory(file, new File(destPath), true);
                     } catch (IOException e) {
                         return e.getMessage();
                     }
@@ -72,7 +72,7 @@ public class FileUtils {
             return false;
         }
         if (file.isDirectory()) {
-            j7.a_2.f(file);
+            org.apache.commons.io.FileUtils.deleteDirectory(file);
             return true;
         }
         file.delete();
@@ -123,14 +123,14 @@ public class FileUtils {
 
     /**
      * Lists one level of the folder, skipping hidden entries. In archive mode only visible
-     * directories are returned. Otherwise every visible entry is returned, and ".tmp" entries are
-     * deleted but still added to the result. A null from listFiles() gives an empty list.
+     * directories are returned. Otherwise every visible entry is returned, except ".tmp" entries,
+     * which are deleted. A null from listFiles() gives an empty list.
      */
     public static ArrayList<File> getFile(File file, String sortBy, String sortOrder) {
         ArrayList<File> arrayList = new ArrayList<>();
         File[] listFiles = file.listFiles();
         if (listFiles != null) {
-            if (FileManagerActivity.archiveMode) {
+            if (FileManagerActivity.isSelectingFolder) {
                 for (File directory : listFiles) {
                     if (!directory.isHidden() && directory.isDirectory()) {
                         arrayList.add(directory);
@@ -146,7 +146,7 @@ public class FileUtils {
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-
+                            continue;
                         }
                         arrayList.add(child);
                     }
@@ -213,14 +213,14 @@ public class FileUtils {
                 File file = it.next();
                 if (file.isDirectory()) {
                     try {
-                        j7.a_2.c(file, new File(destPath));
-                        j7.a_2.f(file);
+                        org.apache.commons.io.FileUtils.copyDirectoryToDirectory(file, new File(destPath));
+                        org.apache.commons.io.FileUtils.deleteDirectory(file);
                     } catch (IOException e) {
                         return e.getMessage();
                     }
                 } else {
                     try {
-                        j7.a_2.e(file, new File(destPath), true);
+                        org.apache.commons.io.FileUtils.copyFileToDirectory(file, new File(destPath), true);
                         file.delete();
                     } catch (IOException e) {
                         return e.getMessage();
@@ -256,12 +256,12 @@ public class FileUtils {
         } else if (lowerCase.endsWith(".pdf")) {
             i = R.drawable.pdf_icon;
         } else if (lowerCase.endsWith(".mp4") || lowerCase.endsWith(".3gp") || lowerCase.endsWith(".mkv") || lowerCase.endsWith(".webm") || lowerCase.endsWith(".mov") || lowerCase.endsWith(".wmv") || lowerCase.endsWith(".avi") || lowerCase.endsWith(".avchd") || lowerCase.endsWith(".mpeg") || lowerCase.endsWith(".flv") || lowerCase.endsWith(".vob") || lowerCase.endsWith(".gif") || lowerCase.endsWith(".gifv") || lowerCase.endsWith(".yuv") || lowerCase.endsWith(".nsv")) {
-            com.bumptech.glide.b_2.t(context).s(file.getPath()).b(new f_2().h0(new l_2(), new b0_2(18)).c0(true).V(g_2.LOW).U(R.drawable.vid_icon).h(R.drawable.vid_icon).i(w1.b_2.PREFER_ARGB_8888)).U(R.drawable.vid_icon).u0(imageView);
+            Glide.with(context).load(file.getPath()).apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(18)).skipMemoryCache(true).priority(Priority.LOW).placeholder(R.drawable.vid_icon).error(R.drawable.vid_icon).format(DecodeFormat.PREFER_ARGB_8888)).placeholder(R.drawable.vid_icon).into(imageView);
             return;
         } else if (lowerCase.endsWith(".mp3") || lowerCase.endsWith(".wav") || lowerCase.endsWith(".amr") || lowerCase.endsWith(".flac") || lowerCase.endsWith(".ogg") || lowerCase.endsWith(".wma") || lowerCase.endsWith(".aac") || lowerCase.endsWith(".m4a") || lowerCase.endsWith(".aiff") || lowerCase.endsWith(".alac") || lowerCase.endsWith(".ogg")) {
             i = R.drawable.aud_icon;
         } else if (lowerCase.endsWith(".jpeg") || lowerCase.endsWith(".jpg") || lowerCase.endsWith(".png")) {
-            com.bumptech.glide.b_2.t(context).s(file.getPath()).b(new f_2().h0(new l_2(), new b0_2(18)).c0(true).V(g_2.LOW).i(w1.b_2.PREFER_ARGB_8888)).U(R.drawable.unknow_file).u0(imageView);
+            Glide.with(context).load(file.getPath()).apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(18)).skipMemoryCache(true).priority(Priority.LOW).format(DecodeFormat.PREFER_ARGB_8888)).placeholder(R.drawable.unknow_file).into(imageView);
             return;
         } else if (lowerCase.endsWith(".apk")) {
             i = R.drawable.apk_icon;
@@ -292,7 +292,7 @@ public class FileUtils {
         try {
             // The authority string built here is the package name plus ".provider". It has to
             // match the authority of the FileProvider declared for this app.
-            Uri uri = FileProvider.h(context, context.getPackageName() + ".provider", file);
+            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
             Intent intent = new Intent("android.intent.action.SEND");
             String absolutePath = file.getAbsolutePath();
             int dotIndex = absolutePath.lastIndexOf(".");

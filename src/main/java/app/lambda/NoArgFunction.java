@@ -1,0 +1,5 @@
+package app.lambda;
+
+public interface NoArgFunction {
+
+}

@@ -1,0 +1,29 @@
+package ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+/**
+ * Stand-in for the ad service's banner view: it never reaches a network, so a load gets no fill
+ * and the banner stays empty.
+ */
+public class AdView extends FrameLayout {
+    private String adUnitId;
+    private AdSizeFactory adSize;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdSize(AdSizeFactory adSize) {
+        this.adSize = adSize;
+    }
+
+    public void loadAd(AdRequest request) {
+        // No network is reached: there is no fill, so nothing is added to the view.
+    }
+}

@@ -1,0 +1,13 @@
+package com.willy.ratingbar;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * Stand-in for the star rating bar widget's scaling variant; here it behaves as the plain bar.
+ */
+public class ScaleRatingBar extends a_2 {
+    public ScaleRatingBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
