@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -15,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -36,11 +33,7 @@ public class AppStartTest {
     public void launcherReachesHome() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         // A device names its networks; Robolectric's default ones have no type name.
-        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo info : connectivity.getAllNetworkInfo()) {
-            ReflectionHelpers.setField(info, "mTypeName",
-                    info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
+        HomeTest.network(RuntimeEnvironment.getApplication(), true);
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity splash = start(launch);
         System.out.println("Started: " + splash.getClass().getSimpleName());

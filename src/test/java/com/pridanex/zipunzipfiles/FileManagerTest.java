@@ -209,6 +209,7 @@ public class FileManagerTest {
         assertEquals("Music", names().get(0));
         assertFalse(names().contains(".hidden"));
         assertFalse(tmp.exists());
+        assertFalse(names().contains("left.tmp"));
         assertEquals(root.getAbsolutePath(), activity.binding.textFilePath.getText().toString());
         assertEquals("2 Item", ((TextView) row("Music").findViewById(R.id.textFileCount)).getText().toString());
         View fileRow = row("b.txt");
