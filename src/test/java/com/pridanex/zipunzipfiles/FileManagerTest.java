@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.pridanex.zipunzipfiles.ArchiveJobsTest.rows;
+import static com.pridanex.zipunzipfiles.ArchiveJobsTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -38,10 +40,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import guide.TapTarget;
 
@@ -94,43 +94,8 @@ public class FileManagerTest {
         return activity;
     }
 
-    void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        throw new AssertionError("timed out waiting for " + what);
-    }
-
-    List<View> rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 5000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
-        return rows;
-    }
-
-    String name(View row) {
-        TextView t = row.findViewById(R.id.textFileName);
-        return (t != null ? t : (TextView) row.findViewById(R.id.textFolderName)).getText().toString();
-    }
-
     List<String> names() {
-        List<String> names = new ArrayList<>();
-        for (View row : rows(activity.binding.fileRecyclerView)) {
-            names.add(name(row));
-        }
-        return names;
+        return ArchiveJobsTest.names(activity.binding.fileRecyclerView);
     }
 
     void assertRows(String... expected) {
@@ -144,12 +109,7 @@ public class FileManagerTest {
     }
 
     View row(String name) {
-        for (View row : rows(activity.binding.fileRecyclerView)) {
-            if (name(row).equals(name)) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + name);
+        return ArchiveJobsTest.row(activity.binding.fileRecyclerView, name);
     }
 
     void press(View button) {
