@@ -1775,7 +1775,7 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
             if (solidBits > 0 && solidBits != -1)
                 compressOptions.SolidBlockSize = (solidBits >=
                                     64) ? (long) Long.MAX_VALUE :
-                                    (long) (1 << solidBits);
+                                    1L << solidBits;
 
             compressOptions.Method = getMethodName();
             compressOptions.EncryptionMethod = getEncryptionMethod();

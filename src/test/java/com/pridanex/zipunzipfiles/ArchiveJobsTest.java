@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.app.Application;
@@ -29,6 +30,10 @@ import com.pridanex.zipunzipfiles.util.AppPreferences;
 import com.pridanex.zipunzipfiles.util.Archive;
 import com.pridanex.zipunzipfiles.util.FileUtils;
 
+import net.sf.sevenzipjbinding.PropID;
+import net.sf.sevenzipjbinding.SevenZip;
+import net.sf.sevenzipjbinding.impl.RandomAccessFileInStream;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +48,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,6 +59,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import guide.TapTarget;
 
@@ -217,6 +226,7 @@ public class ArchiveJobsTest {
     public void compressSelectionIntoAChosenFolderThenDeleteTheSources() throws Exception {
         new File(root, "out").mkdirs();
         write("top.txt", "top");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setMemoryClass(256);
         FileManagerActivity activity = compressDialogFor("docs", "top.txt");
 
         // The destination is chosen among folders only, then the dialog comes back with it.
@@ -231,6 +241,10 @@ public class ArchiveJobsTest {
         assertEquals(out.getAbsolutePath(), activity.compressBinding.folderPathText.getText().toString());
 
         activity.compressBinding.deleteAfterCheckBox.setChecked(true);
+        // 7z at Normal with a 256 MB memory class preselects a 2 GB solid block.
+        choose(activity.compressBinding.formatSpinner, "7z");
+        assertEquals("Normal", activity.compressBinding.levelSpinner.getSelectedItem().toString());
+        assertEquals("2 GB", activity.compressBinding.solidSpinner.getSelectedItem().toString());
         startCompress(activity, "7z", "docs.7z");
         assertTrue(activity.progressDialog.isShowing());
         assertEquals("Compressing files...", activity.progressBinding.titleText.getText().toString());
@@ -250,6 +264,10 @@ public class ArchiveJobsTest {
         }
         paths.sort(null);
         assertEquals(Arrays.asList("docs", "docs/a.txt", "docs/sub", "docs/sub/b.txt", "top.txt"), paths);
+        try (RandomAccessFile file = new RandomAccessFile(new File(out, "docs.7z"), "r")) {
+            assertEquals(true, SevenZip.openInArchive(null, new RandomAccessFileInStream(file))
+                    .getArchiveProperty(PropID.SOLID));
+        }
     }
 
     @Test
@@ -429,5 +447,27 @@ public class ArchiveJobsTest {
         assertFalse(preview.isFinishing());
         preview.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(preview.isFinishing());
+
+        // A zip that stores only its files still shows every folder its paths imply.
+        File zip = new File(root, "files-only.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            for (String path : new String[]{"top.txt", "docs/a.txt", "docs/sub/b.txt"}) {
+                out.putNextEntry(new ZipEntry(path));
+                out.write(path.getBytes());
+            }
+        }
+        intent.putExtra("archiveFilePath", zip.getAbsolutePath());
+        ArchiveFilePreviewActivity files = Robolectric.buildActivity(ArchiveFilePreviewActivity.class, intent).setup().get();
+        RecyclerView zipRows = files.binding.archiveItemRecyclerList;
+        waitFor("zip root", () -> names(zipRows).size() == 2);
+        assertEquals(Arrays.asList("top.txt", "docs"), names(zipRows));
+        click(row(zipRows, "docs"));
+        assertEquals(Arrays.asList("a.txt", "sub"), names(zipRows));
+        click(row(zipRows, "sub"));
+        assertEquals(Arrays.asList("b.txt"), names(zipRows));
+        files.getOnBackPressedDispatcher().onBackPressed();
+        assertEquals(Arrays.asList("a.txt", "sub"), names(zipRows));
+        files.getOnBackPressedDispatcher().onBackPressed();
+        assertEquals(Arrays.asList("top.txt", "docs"), names(zipRows));
     }
 }

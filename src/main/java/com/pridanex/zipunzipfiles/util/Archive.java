@@ -32,7 +32,9 @@ import java.io.RandomAccessFile;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The app's bridge to 7-Zip (7-Zip-JBinding): lists the formats it can write, creates, extracts
@@ -174,7 +176,8 @@ public class Archive {
     }
 
     /**
-     * Fills itemsList with every entry of the archive.
+     * Fills itemsList with every entry of the archive, and with each folder that an entry's path
+     * implies but the archive does not list.
      */
     public int listArchive2(String archivePath, ArchiveItemsList itemsList) {
         RandomAccessFile input = null;
@@ -183,12 +186,25 @@ public class Archive {
         try {
             input = new RandomAccessFile(archivePath, "r");
             inArchive = SevenZip.openInArchive(null, new RandomAccessFileInStream(input), new OpenCallback());
+            List<String> paths = new ArrayList<>();
             for (int i = 0; i < inArchive.getNumberOfItems(); i++) {
                 Date date = (Date) inArchive.getProperty(i, PropID.LAST_MODIFICATION_TIME);
                 Long size = (Long) inArchive.getProperty(i, PropID.SIZE);
-                itemsList.addItem(getPath(inArchive, i, new File(archivePath)),
+                paths.add(getPath(inArchive, i, new File(archivePath)));
+                itemsList.addItem(paths.get(i),
                         date == null ? "" : format.format(date), size == null ? 0 : size,
                         Boolean.TRUE.equals(inArchive.getProperty(i, PropID.IS_FOLDER)));
+            }
+            // Many zips store only their files: each folder that a path implies but the archive
+            // does not list is added once, so every entry can be reached level by level.
+            Set<String> listed = new HashSet<>(paths);
+            for (String path : paths) {
+                for (int slash = path.indexOf('/'); slash > 0; slash = path.indexOf('/', slash + 1)) {
+                    String folder = path.substring(0, slash);
+                    if (listed.add(folder)) {
+                        itemsList.addItem(folder, "", 0, true);
+                    }
+                }
             }
             return 0;
         } catch (Exception e) {
