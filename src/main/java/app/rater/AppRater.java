@@ -199,13 +199,14 @@ public class AppRater {
                     flow.addOnCompleteListener(this::onReviewFlowComplete);
                     flow.addOnSuccessListener(this::onReviewSuccess);
                     flow.addOnFailureListener(this::onReviewFailure);
-                } catch (Exception e) {
-                    // rate_count defaults to 1 and is only raised here. maybeShow stops
-                    // user-triggered prompts once it reaches 3, which takes two increments.
+                    // rate_count defaults to 1 and is raised each time the review flow starts.
+                    // maybeShow stops user-triggered prompts once it reaches 3, which takes two
+                    // increments.
                     int rateCount = context.getSharedPreferences("app_rater", 0).getInt("rate_count", 1);
                     context.getSharedPreferences("app_rater", 0).edit().putInt("rate_count", rateCount + 1).apply();
+                } catch (Exception e) {
                     if (listener != null) {
-                        listener.onSuccess();
+                        listener.onFailure();
                     }
                 }
             } else {

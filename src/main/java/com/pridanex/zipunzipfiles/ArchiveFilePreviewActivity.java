@@ -31,6 +31,7 @@ import ui.files.RecentFilesAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -128,7 +129,10 @@ public class ArchiveFilePreviewActivity extends AppCompatActivity implements Rec
         itemsList = new ArchiveItemsList();
         // Listing the archive runs off the main thread. loadArchive posts the redraw back to the
         // UI thread.
-        Executors.newSingleThreadExecutor().execute(this::loadArchive);
+        ExecutorService loadExecutor = Executors.newSingleThreadExecutor();
+        loadExecutor.execute(this::loadArchive);
+        // The listing already queued still runs; the thread ends after it.
+        loadExecutor.shutdown();
     }
 
     private AdSizeFactory getAdSize() {

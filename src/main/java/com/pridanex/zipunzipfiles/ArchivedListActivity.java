@@ -47,12 +47,13 @@ import com.pridanex.zipunzipfiles.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
  * Lists the archive files found under FileUtils.EXTERNAL_FILE, with search, open, delete and share
- * actions. zips holds the full list; filteredFiles holds the last search result and stays null
- * until the first search.
+ * actions. zips holds the full list; filteredFiles holds the last search result and is null
+ * until the first search and after each rescan.
  */
 public class ArchivedListActivity extends AppCompatActivity implements FileGridAdapter.FileActionListener {
     ActivityArchivedListBinding binding;
@@ -395,7 +396,8 @@ public class ArchivedListActivity extends AppCompatActivity implements FileGridA
             binding.toolbar.searchButton.setVisibility(View.GONE);
             // Scanning and sorting run on a worker thread. The adapter and views are updated back
             // on the UI thread.
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
+            ExecutorService scanExecutor = Executors.newSingleThreadExecutor();
+            scanExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
 
@@ -405,6 +407,9 @@ public class ArchivedListActivity extends AppCompatActivity implements FileGridA
                         @Override
                         public void run() {
                             adapter.setFiles(zips);
+                            // The adapter now shows the new scan, so an earlier search result
+                            // no longer matches it.
+                            filteredFiles = null;
                             if(zips.isEmpty())
                             {
                                 binding.noFileLayout.setVisibility(View.VISIBLE);
@@ -463,7 +468,8 @@ public class ArchivedListActivity extends AppCompatActivity implements FileGridA
                     });
                 }
             });
-
+            // The scan already queued still runs; the thread ends after it.
+            scanExecutor.shutdown();
         }
     }
 

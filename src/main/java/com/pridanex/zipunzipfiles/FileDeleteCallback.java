@@ -62,7 +62,7 @@ class FileDeleteCallback implements FileTask.Callback {
         this.fileManager.binding.searchEditText.setText("");
         this.fileManager.binding.searchEditText.clearFocus();
         this.fileManager.binding.searchLayout.setVisibility(8);
-        this.fileManager.binding.sortButton.setVisibility(0);
+        this.fileManager.binding.sortButton.setVisibility(this.fileManager.files.isEmpty() ? 8 : 0);
         this.fileManager.binding.toolbar.getRoot().setVisibility(0);
         FileManagerActivity.hideKeyboardStatic(this.fileManager);
     }
@@ -86,6 +86,8 @@ class FileDeleteCallback implements FileTask.Callback {
     @Override
     public void onError(String str) {
         FileManagerActivity.setTaskIdle(this.fileManager, true);
-        this.fileManager.runOnUiThread(() -> prepareDeleteFailure());
+        // Like onComplete, the folder is listed on the task's thread and only shown on the UI
+        // thread.
+        prepareDeleteFailure();
     }
 }

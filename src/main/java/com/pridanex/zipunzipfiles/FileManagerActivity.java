@@ -990,7 +990,9 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
         if (status != 0) {
             currentAction = "";
             files = FileUtils.getFile(new File((String) currentPath.getValue()), sortBy, sortOrder);
-            fileAdapter.selectedFiles.clear();
+            // The selection is the adapter's, so it is cleared on the UI thread, before the list
+            // is shown.
+            runOnUiThread(fileAdapter.selectedFiles::clear);
             runOnUiThread(this::showPastedFiles);
         } else {
             runOnUiThread(this::showPasteFailed);
@@ -2789,9 +2791,10 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
                 cancelDialog.dismiss();
             }
 
-            // Must run before selectedFiles.clear() below, because the delete list is the
-            // selection. Delete errors are only logged, so the remaining files are still tried.
-            if (compressBinding.deleteAfterCheckBox.isChecked()) {
+            // Only after an archive was written. Must run before selectedFiles.clear() below,
+            // because the delete list is the selection. Delete errors are only logged, so the
+            // remaining files are still tried.
+            if ("SUCCESS".equals(result) && compressBinding.deleteAfterCheckBox.isChecked()) {
                 for (File file : (ArrayList<File>) fileAdapter.selectedFiles) {
                     try {
                         FileUtils.deleteDirectory(file);

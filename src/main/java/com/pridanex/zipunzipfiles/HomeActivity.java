@@ -525,6 +525,9 @@ public class HomeActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         destroyed = true;
+        if (this.nativeAd != null) {
+            this.nativeAd.destroy();
+        }
     }
 
     @Override

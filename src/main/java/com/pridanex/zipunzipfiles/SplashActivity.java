@@ -21,6 +21,7 @@ import java.util.Calendar;
 public class SplashActivity extends AppCompatActivity {
     ActivitySplashBinding binding;
     Context context = this;
+    private final Handler handler = new Handler();
     /**
      * The splash is shown for 2500 ms unless the home screen was destroyed earlier in this
      * process.
@@ -80,7 +81,14 @@ public class SplashActivity extends AppCompatActivity {
         if (HomeActivity.destroyed) {
             openHome();
         } else {
-            new Handler().postDelayed(() -> openHome(), (long) splashDelayMillis);
+            handler.postDelayed(() -> openHome(), (long) splashDelayMillis);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Back or a recreation during the delay must not open home from this splash.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.google.android.play.core.review.testing.FakeReviewManager;
 import com.pridanex.zipunzipfiles.util.RatingHelper;
 import com.willy.ratingbar.ScaleRatingBar;
 
@@ -24,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.rater.AppRater;
 
 /**
  * The rating dialog from Home's back press and menu: stars, the email and review paths, later,
@@ -94,6 +98,29 @@ public class AppRaterTest {
         // The stars start over on the next showing.
         assertTrue(prompt(home, false));
         assertEquals(0, ((ScaleRatingBar) ShadowDialog.getLatestDialog().findViewById(R.id.rater_rating_bar)).getRating(), 0);
+    }
+
+    @Test
+    public void eachStartedReviewFlowRaisesTheRateCount() {
+        HomeActivity home = HomeTest.home();
+        RatingHelper helper = new RatingHelper().initRating(home);
+        // The Play Store's own request fails here; a fake review manager stands in for it.
+        HomeTest.idle();
+        AppRater rater = ReflectionHelpers.getField(helper, "appRater");
+        FakeReviewManager review = new FakeReviewManager(home);
+        ReflectionHelpers.setField(rater, "reviewManager", review);
+        ReflectionHelpers.setField(rater, "reviewInfo", review.requestReviewFlow().getResult());
+        for (int count = 2; count <= 3; count++) {
+            assertTrue(helper.showRatingDialog(home, false));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            tapStar(dialog, 5);
+            dialog.findViewById(R.id.rater_rate_button).performClick();
+            HomeTest.idle();
+            assertFalse(dialog.isShowing());
+            assertEquals(count, prefs.getInt("rate_count", 1));
+        }
+        prefs.edit().putLong("launch_date_time", 0).apply();
+        assertFalse("rated often enough", prompt(home, true));
     }
 
     @Test

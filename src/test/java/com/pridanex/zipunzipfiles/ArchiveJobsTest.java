@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -308,6 +309,17 @@ public class ArchiveJobsTest {
         ArchiveItemsList items = new ArchiveItemsList();
         assertEquals(0, new Archive().listArchive2(old.getPath(), items));
         assertEquals(4, items.getItems().size());
+
+        // GZip holds one file, so a folder fails, and "delete after" keeps the sources.
+        click(activity.messageBinding.okButton);
+        click(row(activity.binding.fileRecyclerView, "docs").findViewById(R.id.chkFolder));
+        click(activity.binding.compressButton);
+        activity.compressBinding.deleteAfterCheckBox.setChecked(true);
+        startCompress(activity, "GZip", "docs.gz");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor("failure", () -> "Failed to compress file(s)".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(new File(root, "docs/sub/b.txt").exists());
+        assertFalse(new File(root, "docs.gz").exists());
     }
 
     @Test
@@ -358,7 +370,8 @@ public class ArchiveJobsTest {
             write("deep/" + names[i], "x").setLastModified(1_000_000_000_000L + i * 60_000L);
         }
         write("deep/notes.txt", "x");
-        ArchivedListActivity list = Robolectric.buildActivity(ArchivedListActivity.class).setup().get();
+        ActivityController<ArchivedListActivity> screen = Robolectric.buildActivity(ArchivedListActivity.class).setup();
+        ArchivedListActivity list = screen.get();
         RecyclerView rows = list.binding.zipRecyclerList;
         waitFor("list", () -> names(rows).size() == 8);
         assertEquals(Arrays.asList("h.zip", "g.rar", "f.xz", "e.wim", "d.tar", "c.gz", "b.bz2", "a.7z"), names(rows));
@@ -398,6 +411,16 @@ public class ArchiveJobsTest {
         assertEquals(7, names(rows).size());
         click(rows(rows).get(0).findViewById(R.id.imgDelete));
         answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList("g.rar", "e.wim", "d.tar", "c.gz", "b.bz2", "a.7z"), names(rows));
+
+        // Back on the screen, the rescan finds a new archive; search opened again shows it too.
+        write("deep/i.zip", "x");
+        screen.pause().resume();
+        waitFor("rescan", () -> names(rows).size() == 7);
+        click(list.binding.toolbar.searchButton);
+        click(rows(rows).get(0).findViewById(R.id.imgDelete));
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("i.zip file deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("g.rar", "e.wim", "d.tar", "c.gz", "b.bz2", "a.7z"), names(rows));
     }
 

@@ -41,8 +41,8 @@ public class FileOpener {
             Uri uri = FileProvider.getUriForFile(openFile.context, PROVIDER, file);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // extension without the dot; empty when the name has none
-            int dot = file.getAbsolutePath().lastIndexOf(".");
-            String extension = dot >= 0 ? file.getAbsolutePath().substring(dot + 1) : "";
+            int dot = file.getName().lastIndexOf(".");
+            String extension = dot >= 0 ? file.getName().substring(dot + 1) : "";
             String type;
             if (!extension.equals("")) {
                 type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
