@@ -8,6 +8,7 @@ import android.widget.RadioButton;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import com.pridanex.zipunzipfiles.R;
 
@@ -70,31 +71,31 @@ public final class SortSheetBinding {
     int id;
     missingId: {
       id = R.id.radioName;
-      RadioButton nameRadio = (RadioButton) g1.a_2.a(rootView, id);
+      RadioButton nameRadio = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (nameRadio == null) {
         break missingId;
       }
 
       id = R.id.radioSize;
-      RadioButton sizeRadio = (RadioButton) g1.a_2.a(rootView, id);
+      RadioButton sizeRadio = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (sizeRadio == null) {
         break missingId;
       }
 
       id = R.id.radioDate;
-      RadioButton dateRadio = (RadioButton) g1.a_2.a(rootView, id);
+      RadioButton dateRadio = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (dateRadio == null) {
         break missingId;
       }
 
       id = R.id.radioAscending;
-      RadioButton ascendingRadio = (RadioButton) g1.a_2.a(rootView, id);
+      RadioButton ascendingRadio = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (ascendingRadio == null) {
         break missingId;
       }
 
       id = R.id.radioDescending;
-      RadioButton descendingRadio = (RadioButton) g1.a_2.a(rootView, id);
+      RadioButton descendingRadio = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (descendingRadio == null) {
         break missingId;
       }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 /**
  * Stand-in for the star rating bar widget's scaling variant; here it behaves as the plain bar.
  */
-public class ScaleRatingBar extends a_2 {
+public class ScaleRatingBar extends BaseRatingBar {
     public ScaleRatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pridanex.zipunzipfiles.R;
 
-import g1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed holder for the views of the activity_archive_file_preview layout. Every field is set once
@@ -77,31 +77,31 @@ public final class ActivityArchiveFilePreviewBinding {
         int id;
         missingId: {
             id = R.id.adLayout;
-            RelativeLayout adLayout = (RelativeLayout) a_2.a(rootView, id);
+            RelativeLayout adLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (adLayout == null) {
                 break missingId;
             }
 
             id = R.id.ad_view_container;
-            FrameLayout adViewContainer = (FrameLayout) a_2.a(rootView, id);
+            FrameLayout adViewContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (adViewContainer == null) {
                 break missingId;
             }
 
             id = R.id.archiveItemRecyclerList;
-            RecyclerView archiveItemRecyclerList = (RecyclerView) a_2.a(rootView, id);
+            RecyclerView archiveItemRecyclerList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (archiveItemRecyclerList == null) {
                 break missingId;
             }
 
             id = R.id.noFileLayout;
-            LinearLayout noFileLayout = (LinearLayout) a_2.a(rootView, id);
+            LinearLayout noFileLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (noFileLayout == null) {
                 break missingId;
             }
 
             id = R.id.toolBar;
-            View toolBar = a_2.a(rootView, id);
+            View toolBar = ViewBindings.findChildViewById(rootView, id);
             if (toolBar == null) {
                 break missingId;
             }

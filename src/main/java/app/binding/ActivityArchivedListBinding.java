@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pridanex.zipunzipfiles.R;
 import com.tuyenmonkey.mkloader.MKLoader;
 
-import g1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed holder for the views of the activity_archived_list layout, including the search bar, the
@@ -97,13 +97,13 @@ public final class ActivityArchivedListBinding {
         // absent, only the earliest in this order is reported.
         missingId: {
             id = R.id.adLayout;
-            RelativeLayout adLayout = (RelativeLayout) a_2.a(rootView, id);
+            RelativeLayout adLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (adLayout == null) {
                 break missingId;
             }
 
             id = R.id.ad_view_container;
-            FrameLayout adViewContainer = (FrameLayout) a_2.a(rootView, id);
+            FrameLayout adViewContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (adViewContainer == null) {
                 break missingId;
             }
@@ -111,19 +111,19 @@ public final class ActivityArchivedListBinding {
             id = R.id.editTextSearch;
             // The cast assumes the layout declares an AppCompatEditText under this id. A different
             // widget type surfaces as a ClassCastException, not as the missing-view error.
-            AppCompatEditText searchEditText = (AppCompatEditText) a_2.a(rootView, id);
+            AppCompatEditText searchEditText = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
             if (searchEditText == null) {
                 break missingId;
             }
 
             id = R.id.imgCloseSearch;
-            ImageView closeSearchImage = (ImageView) a_2.a(rootView, id);
+            ImageView closeSearchImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (closeSearchImage == null) {
                 break missingId;
             }
 
             id = R.id.noFileLayout;
-            LinearLayout noFileLayout = (LinearLayout) a_2.a(rootView, id);
+            LinearLayout noFileLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (noFileLayout == null) {
                 break missingId;
             }
@@ -131,25 +131,25 @@ public final class ActivityArchivedListBinding {
             id = R.id.progressBar;
             // MKLoader comes from a third-party library. If the layout swaps in another progress
             // widget, this cast fails before the null check runs.
-            MKLoader progressBar = (MKLoader) a_2.a(rootView, id);
+            MKLoader progressBar = (MKLoader) ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
             id = R.id.searchLayout;
-            ConstraintLayout searchLayout = (ConstraintLayout) a_2.a(rootView, id);
+            ConstraintLayout searchLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (searchLayout == null) {
                 break missingId;
             }
 
             id = R.id.textSearchNoFound;
-            TextView textSearchNoFound = (TextView) a_2.a(rootView, id);
+            TextView textSearchNoFound = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textSearchNoFound == null) {
                 break missingId;
             }
 
             id = R.id.toolBar;
-            View toolBar = a_2.a(rootView, id);
+            View toolBar = ViewBindings.findChildViewById(rootView, id);
             if (toolBar == null) {
                 break missingId;
             }
@@ -159,7 +159,7 @@ public final class ActivityArchivedListBinding {
             ToolBarBinding binding_toolbar = ToolBarBinding.bind(toolBar);
 
             id = R.id.zipRecyclerList;
-            RecyclerView zipRecyclerList = (RecyclerView) a_2.a(rootView, id);
+            RecyclerView zipRecyclerList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (zipRecyclerList == null) {
                 break missingId;
             }

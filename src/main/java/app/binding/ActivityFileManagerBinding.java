@@ -20,7 +20,7 @@ import com.pridanex.zipunzipfiles.R;
 import com.google.android.material.card.MaterialCardView;
 import com.tuyenmonkey.mkloader.MKLoader;
 
-import g1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed holder for the views of the activity_file_manager layout: the file list, the path bar,
@@ -153,37 +153,37 @@ public final class ActivityFileManagerBinding {
         // pointing at the first absent view, and the following lookups are skipped.
         missingId: {
             id = R.id.adLayout;
-            RelativeLayout adLayout = (RelativeLayout) a_2.a(rootView, id);
+            RelativeLayout adLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (adLayout == null) {
                 break missingId;
             }
 
             id = R.id.ad_view_container;
-            FrameLayout adViewContainer = (FrameLayout) a_2.a(rootView, id);
+            FrameLayout adViewContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (adViewContainer == null) {
                 break missingId;
             }
 
             id = R.id.bottomLayout;
-            MaterialCardView bottomLayout = (MaterialCardView) a_2.a(rootView, id);
+            MaterialCardView bottomLayout = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
             if (bottomLayout == null) {
                 break missingId;
             }
 
             id = R.id.btnOpenBottomSheet;
-            LinearLayout btnOpenBottomSheet = (LinearLayout) a_2.a(rootView, id);
+            LinearLayout btnOpenBottomSheet = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (btnOpenBottomSheet == null) {
                 break missingId;
             }
 
             id = R.id.editTextSearch;
-            AppCompatEditText searchEditText = (AppCompatEditText) a_2.a(rootView, id);
+            AppCompatEditText searchEditText = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
             if (searchEditText == null) {
                 break missingId;
             }
 
             id = R.id.fileFolderRecyclerList;
-            RecyclerView fileFolderRecyclerList = (RecyclerView) a_2.a(rootView, id);
+            RecyclerView fileFolderRecyclerList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (fileFolderRecyclerList == null) {
                 break missingId;
             }
@@ -191,73 +191,73 @@ public final class ActivityFileManagerBinding {
             id = R.id.fullPathView;
             // The path bar must be a HorizontalScrollView in the layout. Any other container type
             // fails at this cast rather than at the null check.
-            HorizontalScrollView fullPathView = (HorizontalScrollView) a_2.a(rootView, id);
+            HorizontalScrollView fullPathView = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
             if (fullPathView == null) {
                 break missingId;
             }
 
             id = R.id.imgCancel;
-            ImageView imgCancel = (ImageView) a_2.a(rootView, id);
+            ImageView imgCancel = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imgCancel == null) {
                 break missingId;
             }
 
             id = R.id.imgCloseSearch;
-            ImageView imgCloseSearch = (ImageView) a_2.a(rootView, id);
+            ImageView imgCloseSearch = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imgCloseSearch == null) {
                 break missingId;
             }
 
             id = R.id.imgCompress;
-            ImageView imgCompress = (ImageView) a_2.a(rootView, id);
+            ImageView imgCompress = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imgCompress == null) {
                 break missingId;
             }
 
             id = R.id.imgCompressHere;
-            ImageView imgCompressHere = (ImageView) a_2.a(rootView, id);
+            ImageView imgCompressHere = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imgCompressHere == null) {
                 break missingId;
             }
 
             id = R.id.imgCompressHereCancel;
-            ImageView imgCompressHereCancel = (ImageView) a_2.a(rootView, id);
+            ImageView imgCompressHereCancel = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imgCompressHereCancel == null) {
                 break missingId;
             }
 
             id = R.id.imgCopy;
-            ImageView imgCopy = (ImageView) a_2.a(rootView, id);
+            ImageView imgCopy = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imgCopy == null) {
                 break missingId;
             }
 
             id = R.id.imgCut;
-            ImageView imgCut = (ImageView) a_2.a(rootView, id);
+            ImageView imgCut = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imgCut == null) {
                 break missingId;
             }
 
             id = R.id.imgDelete;
-            ImageView imgDelete = (ImageView) a_2.a(rootView, id);
+            ImageView imgDelete = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imgDelete == null) {
                 break missingId;
             }
 
             id = R.id.imgPaste;
-            ImageView imgPaste = (ImageView) a_2.a(rootView, id);
+            ImageView imgPaste = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imgPaste == null) {
                 break missingId;
             }
 
             id = R.id.imgSort;
-            ImageView imgSort = (ImageView) a_2.a(rootView, id);
+            ImageView imgSort = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imgSort == null) {
                 break missingId;
             }
 
             id = R.id.noFileLayout;
-            LinearLayout noFileLayout = (LinearLayout) a_2.a(rootView, id);
+            LinearLayout noFileLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (noFileLayout == null) {
                 break missingId;
             }
@@ -265,37 +265,37 @@ public final class ActivityFileManagerBinding {
             id = R.id.progressBar;
             // MKLoader is a library widget. A layout change to another loader type surfaces here
             // as a ClassCastException.
-            MKLoader progressBar = (MKLoader) a_2.a(rootView, id);
+            MKLoader progressBar = (MKLoader) ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
             id = R.id.searchLayout;
-            ConstraintLayout searchLayout = (ConstraintLayout) a_2.a(rootView, id);
+            ConstraintLayout searchLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (searchLayout == null) {
                 break missingId;
             }
 
             id = R.id.textFilePath;
-            TextView textFilePath = (TextView) a_2.a(rootView, id);
+            TextView textFilePath = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textFilePath == null) {
                 break missingId;
             }
 
             id = R.id.textSearchNoFound;
-            TextView textSearchNoFound = (TextView) a_2.a(rootView, id);
+            TextView textSearchNoFound = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textSearchNoFound == null) {
                 break missingId;
             }
 
             id = R.id.textSelectedItem;
-            TextView textSelectedItem = (TextView) a_2.a(rootView, id);
+            TextView textSelectedItem = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textSelectedItem == null) {
                 break missingId;
             }
 
             id = R.id.toolBar;
-            View toolBar = a_2.a(rootView, id);
+            View toolBar = ViewBindings.findChildViewById(rootView, id);
             if (toolBar == null) {
                 break missingId;
             }

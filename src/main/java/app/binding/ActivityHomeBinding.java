@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.pridanex.zipunzipfiles.R;
 
-import g1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed holder for the views of the activity_home layout: the two entry buttons, the menu icon and
@@ -102,49 +102,49 @@ public final class ActivityHomeBinding {
             // This is the lower-case id adlayout, a separate resource from the adLayout id used by
             // the other screens.
             id = R.id.adlayout;
-            LinearLayout adLayout = (LinearLayout) a_2.a(rootView, id);
+            LinearLayout adLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (adLayout == null) {
                 break missingId;
             }
 
             id = R.id.btnGoToCompress;
-            ImageView btnGoToCompress = (ImageView) a_2.a(rootView, id);
+            ImageView btnGoToCompress = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (btnGoToCompress == null) {
                 break missingId;
             }
 
             id = R.id.btnGoToExtract;
-            ImageView btnGoToExtract = (ImageView) a_2.a(rootView, id);
+            ImageView btnGoToExtract = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (btnGoToExtract == null) {
                 break missingId;
             }
 
             id = R.id.buttonLayout;
-            LinearLayout buttonLayout = (LinearLayout) a_2.a(rootView, id);
+            LinearLayout buttonLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (buttonLayout == null) {
                 break missingId;
             }
 
             id = R.id.fl_adplaceholder;
-            FrameLayout flAdPlaceholder = (FrameLayout) a_2.a(rootView, id);
+            FrameLayout flAdPlaceholder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (flAdPlaceholder == null) {
                 break missingId;
             }
 
             id = R.id.imgMenu;
-            ImageView imgMenu = (ImageView) a_2.a(rootView, id);
+            ImageView imgMenu = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imgMenu == null) {
                 break missingId;
             }
 
             id = R.id.mainIcon;
-            ImageView mainIcon = (ImageView) a_2.a(rootView, id);
+            ImageView mainIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (mainIcon == null) {
                 break missingId;
             }
 
             id = R.id.mainScrollView;
-            ScrollView mainScrollView = (ScrollView) a_2.a(rootView, id);
+            ScrollView mainScrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
             if (mainScrollView == null) {
                 break missingId;
             }
@@ -152,13 +152,13 @@ public final class ActivityHomeBinding {
             id = R.id.mainTitle;
             // mainTitle is an ImageView, not a TextView. A text widget under this id would fail
             // the cast.
-            ImageView mainTitle = (ImageView) a_2.a(rootView, id);
+            ImageView mainTitle = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (mainTitle == null) {
                 break missingId;
             }
 
             id = R.id.tv_nativeexit;
-            LinearLayout tvNativeExit = (LinearLayout) a_2.a(rootView, id);
+            LinearLayout tvNativeExit = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (tvNativeExit == null) {
                 break missingId;
             }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.pridanex.zipunzipfiles.R;
 
-import g1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed holder for the activity_policy layout: a toolbar and the WebView that shows the policy
@@ -61,7 +61,7 @@ public final class ActivityPolicyBinding {
             // The toolbar is checked first, so if both views are absent the reported id is the
             // toolbar's.
             id = R.id.toolBar;
-            View toolBar = a_2.a(rootView, id);
+            View toolBar = ViewBindings.findChildViewById(rootView, id);
             if (toolBar == null) {
                 break missingId;
             }
@@ -69,7 +69,7 @@ public final class ActivityPolicyBinding {
 
             id = R.id.webPrivacy;
             // The cast requires a WebView in the layout under webPrivacy.
-            WebView webPrivacy = (WebView) a_2.a(rootView, id);
+            WebView webPrivacy = (WebView) ViewBindings.findChildViewById(rootView, id);
             if (webPrivacy == null) {
                 break missingId;
             }

@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
 
 import com.pridanex.zipunzipfiles.R;
 import com.google.android.material.textfield.TextInputEditText;
@@ -147,31 +148,31 @@ public final class CompressDialogBinding {
     int id;
     missingId: {
       id = R.id.advanceOptionLayout;
-      LinearLayout advanceOptionLayout = (LinearLayout) g1.a_2.a(rootView, id);
+      LinearLayout advanceOptionLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (advanceOptionLayout == null) {
         break missingId;
       }
 
       id = R.id.archive_format;
-      Spinner archiveFormat = (Spinner) g1.a_2.a(rootView, id);
+      Spinner archiveFormat = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (archiveFormat == null) {
         break missingId;
       }
 
       id = R.id.archive_password;
-      TextInputEditText archivePassword = (TextInputEditText) g1.a_2.a(rootView, id);
+      TextInputEditText archivePassword = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (archivePassword == null) {
         break missingId;
       }
 
       id = R.id.btnCompress;
-      ImageView btnCompress = (ImageView) g1.a_2.a(rootView, id);
+      ImageView btnCompress = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnCompress == null) {
         break missingId;
       }
 
       id = R.id.chkDeleteAfterCompress;
-      AppCompatCheckBox chkDeleteAfterCompress = (AppCompatCheckBox) g1.a_2.a(rootView, id);
+      AppCompatCheckBox chkDeleteAfterCompress = (AppCompatCheckBox) ViewBindings.findChildViewById(rootView, id);
       if (chkDeleteAfterCompress == null) {
         break missingId;
       }
@@ -179,25 +180,25 @@ public final class CompressDialogBinding {
       // The id is spelled chkMoreoptions while the field is chkMoreOptions, so the error message
       // shows the id's spelling.
       id = R.id.chkMoreoptions;
-      AppCompatCheckBox chkMoreOptions = (AppCompatCheckBox) g1.a_2.a(rootView, id);
+      AppCompatCheckBox chkMoreOptions = (AppCompatCheckBox) ViewBindings.findChildViewById(rootView, id);
       if (chkMoreOptions == null) {
         break missingId;
       }
 
       id = R.id.compression_level;
-      AppCompatSpinner compressionLevel = (AppCompatSpinner) g1.a_2.a(rootView, id);
+      AppCompatSpinner compressionLevel = (AppCompatSpinner) ViewBindings.findChildViewById(rootView, id);
       if (compressionLevel == null) {
         break missingId;
       }
 
       id = R.id.compression_method;
-      Spinner compressionMethod = (Spinner) g1.a_2.a(rootView, id);
+      Spinner compressionMethod = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (compressionMethod == null) {
         break missingId;
       }
 
       id = R.id.dict_size;
-      Spinner dictSize = (Spinner) g1.a_2.a(rootView, id);
+      Spinner dictSize = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (dictSize == null) {
         break missingId;
       }
@@ -205,50 +206,50 @@ public final class CompressDialogBinding {
       // The id editTextFolderName fills the field folderNameEdit, so errors name the id, not the
       // field.
       id = R.id.editTextFolderName;
-      TextInputEditText folderNameEdit = (TextInputEditText) g1.a_2.a(rootView, id);
+      TextInputEditText folderNameEdit = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (folderNameEdit == null) {
         break missingId;
       }
 
       id = R.id.enc_file_names;
-      AppCompatCheckBox encFileNames = (AppCompatCheckBox) g1.a_2.a(rootView, id);
+      AppCompatCheckBox encFileNames = (AppCompatCheckBox) ViewBindings.findChildViewById(rootView, id);
       if (encFileNames == null) {
         break missingId;
       }
 
       id = R.id.enc_method;
-      Spinner encMethod = (Spinner) g1.a_2.a(rootView, id);
+      Spinner encMethod = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (encMethod == null) {
         break missingId;
       }
 
       id = R.id.imgSelectFolder;
-      ImageView imgSelectFolder = (ImageView) g1.a_2.a(rootView, id);
+      ImageView imgSelectFolder = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgSelectFolder == null) {
         break missingId;
       }
 
       id = R.id.selectFolderLayout;
-      LinearLayout selectFolderLayout = (LinearLayout) g1.a_2.a(rootView, id);
+      LinearLayout selectFolderLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (selectFolderLayout == null) {
         break missingId;
       }
 
       id = R.id.solid_block_size;
-      Spinner solidBlockSize = (Spinner) g1.a_2.a(rootView, id);
+      Spinner solidBlockSize = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (solidBlockSize == null) {
         break missingId;
       }
 
       id = R.id.textFolderName;
-      TextView textFolderName = (TextView) g1.a_2.a(rootView, id);
+      TextView textFolderName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textFolderName == null) {
         break missingId;
       }
 
       id = R.id.toolBar;
       // Kept as a plain View because the included toolbar layout gets its own binding just below.
-      View toolBar = g1.a_2.a(rootView, id);
+      View toolBar = ViewBindings.findChildViewById(rootView, id);
       if (toolBar == null) {
         break missingId;
       }
@@ -257,7 +258,7 @@ public final class CompressDialogBinding {
       ToolBarBinding binding_toolBar = ToolBarBinding.bind(toolBar);
 
       id = R.id.word_size;
-      Spinner wordSize = (Spinner) g1.a_2.a(rootView, id);
+      Spinner wordSize = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (wordSize == null) {
         break missingId;
       }

@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import com.pridanex.zipunzipfiles.R;
 import com.google.android.material.card.MaterialCardView;
@@ -77,19 +78,19 @@ public final class CreateFolderDialogBinding {
     int id;
     missingId: {
       id = R.id.btnClose;
-      ImageView btnClose = (ImageView) g1.a_2.a(rootView, id);
+      ImageView btnClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnClose == null) {
         break missingId;
       }
 
       id = R.id.btnCreateFolder;
-      ImageView btnCreateFolder = (ImageView) g1.a_2.a(rootView, id);
+      ImageView btnCreateFolder = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnCreateFolder == null) {
         break missingId;
       }
 
       id = R.id.btnLayout;
-      LinearLayout btnLayout = (LinearLayout) g1.a_2.a(rootView, id);
+      LinearLayout btnLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnLayout == null) {
         break missingId;
       }
@@ -97,13 +98,13 @@ public final class CreateFolderDialogBinding {
       id = R.id.editTextFolderName;
       // This uses the same id name as the compress dialog's folder field, but here the view is
       // cast to a plain EditText.
-      EditText folderNameEdit = (EditText) g1.a_2.a(rootView, id);
+      EditText folderNameEdit = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (folderNameEdit == null) {
         break missingId;
       }
 
       id = R.id.progressBar;
-      ProgressBar progressBar = (ProgressBar) g1.a_2.a(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
 
 import com.pridanex.zipunzipfiles.R;
 
@@ -75,37 +76,37 @@ public final class FileItemBinding {
     int id;
     missingId: {
       id = R.id.chkFile;
-      AppCompatCheckBox chkFile = (AppCompatCheckBox) g1.a_2.a(rootView, id);
+      AppCompatCheckBox chkFile = (AppCompatCheckBox) ViewBindings.findChildViewById(rootView, id);
       if (chkFile == null) {
         break missingId;
       }
 
       id = R.id.imgFile;
-      ImageView imgFile = (ImageView) g1.a_2.a(rootView, id);
+      ImageView imgFile = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgFile == null) {
         break missingId;
       }
 
       id = R.id.imgRemoveFromList;
-      ImageView imgRemoveFromList = (ImageView) g1.a_2.a(rootView, id);
+      ImageView imgRemoveFromList = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgRemoveFromList == null) {
         break missingId;
       }
 
       id = R.id.textDate;
-      TextView textDate = (TextView) g1.a_2.a(rootView, id);
+      TextView textDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textDate == null) {
         break missingId;
       }
 
       id = R.id.textFileName;
-      TextView textFileName = (TextView) g1.a_2.a(rootView, id);
+      TextView textFileName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textFileName == null) {
         break missingId;
       }
 
       id = R.id.textFileSize;
-      TextView textFileSize = (TextView) g1.a_2.a(rootView, id);
+      TextView textFileSize = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textFileSize == null) {
         break missingId;
       }

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
 
 import com.pridanex.zipunzipfiles.R;
 
@@ -75,13 +76,13 @@ public final class FolderItemBinding {
     int id;
     missingId: {
       id = R.id.chkFolder;
-      AppCompatCheckBox chkFolder = (AppCompatCheckBox) g1.a_2.a(rootView, id);
+      AppCompatCheckBox chkFolder = (AppCompatCheckBox) ViewBindings.findChildViewById(rootView, id);
       if (chkFolder == null) {
         break missingId;
       }
 
       id = R.id.imgFolder;
-      ImageView imgFolder = (ImageView) g1.a_2.a(rootView, id);
+      ImageView imgFolder = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgFolder == null) {
         break missingId;
       }
@@ -89,25 +90,25 @@ public final class FolderItemBinding {
       // This is the same id name as in the file row; each lookup only searches this row's own
       // root.
       id = R.id.imgRemoveFromList;
-      ImageView imgRemoveFromList = (ImageView) g1.a_2.a(rootView, id);
+      ImageView imgRemoveFromList = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgRemoveFromList == null) {
         break missingId;
       }
 
       id = R.id.textDate;
-      TextView textDate = (TextView) g1.a_2.a(rootView, id);
+      TextView textDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textDate == null) {
         break missingId;
       }
 
       id = R.id.textFileCount;
-      TextView textFileCount = (TextView) g1.a_2.a(rootView, id);
+      TextView textFileCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textFileCount == null) {
         break missingId;
       }
 
       id = R.id.textFolderName;
-      TextView textFolderName = (TextView) g1.a_2.a(rootView, id);
+      TextView textFolderName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textFolderName == null) {
         break missingId;
       }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
 
 import com.pridanex.zipunzipfiles.R;
 
@@ -76,43 +77,43 @@ public final class GridItemBinding {
     int id;
     missingId: {
       id = R.id.imgFile;
-      ImageView thumbnail = (ImageView) g1.a_2.a(rootView, id);
+      ImageView thumbnail = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (thumbnail == null) {
         break missingId;
       }
 
       id = R.id.textFileName;
-      TextView nameText = (TextView) g1.a_2.a(rootView, id);
+      TextView nameText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
       id = R.id.textFileSize;
-      TextView sizeText = (TextView) g1.a_2.a(rootView, id);
+      TextView sizeText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sizeText == null) {
         break missingId;
       }
 
       id = R.id.textDate;
-      TextView dateText = (TextView) g1.a_2.a(rootView, id);
+      TextView dateText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dateText == null) {
         break missingId;
       }
 
       id = R.id.imgExtract;
-      ImageView menuButton = (ImageView) g1.a_2.a(rootView, id);
+      ImageView menuButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (menuButton == null) {
         break missingId;
       }
 
       id = R.id.imgShare;
-      ImageView detailsButton = (ImageView) g1.a_2.a(rootView, id);
+      ImageView detailsButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (detailsButton == null) {
         break missingId;
       }
 
       id = R.id.imgDelete;
-      ImageView removeButton = (ImageView) g1.a_2.a(rootView, id);
+      ImageView removeButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (removeButton == null) {
         break missingId;
       }

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import com.pridanex.zipunzipfiles.R;
 
@@ -65,20 +66,20 @@ public final class ItemListDialogBinding {
     int id;
     missingId: {
       id = R.id.removeAllItems;
-      ImageView removeAllItems = (ImageView) g1.a_2.a(rootView, id);
+      ImageView removeAllItems = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (removeAllItems == null) {
         break missingId;
       }
 
       id = R.id.selectedItemList;
-      RecyclerView selectedItemList = (RecyclerView) g1.a_2.a(rootView, id);
+      RecyclerView selectedItemList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (selectedItemList == null) {
         break missingId;
       }
 
       id = R.id.topBar;
       // topBar is a separate ConstraintLayout inside the root, not the root itself.
-      ConstraintLayout topBar = (ConstraintLayout) g1.a_2.a(rootView, id);
+      ConstraintLayout topBar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
       }

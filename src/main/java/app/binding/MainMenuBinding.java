@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import com.pridanex.zipunzipfiles.R;
 
@@ -69,26 +70,26 @@ public final class MainMenuBinding {
     int id;
     missingId: {
       id = R.id.btn_privacy;
-      LinearLayout btnPrivacy = (LinearLayout) g1.a_2.a(rootView, id);
+      LinearLayout btnPrivacy = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnPrivacy == null) {
         break missingId;
       }
 
       id = R.id.btn_rate;
-      LinearLayout btnRate = (LinearLayout) g1.a_2.a(rootView, id);
+      LinearLayout btnRate = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnRate == null) {
         break missingId;
       }
 
       id = R.id.btn_share;
-      LinearLayout btnShare = (LinearLayout) g1.a_2.a(rootView, id);
+      LinearLayout btnShare = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnShare == null) {
         break missingId;
       }
 
       // The id textView2 fills the field infoText, so a missing view is reported as textView2.
       id = R.id.textView2;
-      TextView infoText = (TextView) g1.a_2.a(rootView, id);
+      TextView infoText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (infoText == null) {
         break missingId;
       }

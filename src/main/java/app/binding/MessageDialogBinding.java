@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import com.pridanex.zipunzipfiles.R;
 import com.google.android.material.card.MaterialCardView;
@@ -57,13 +58,13 @@ public final class MessageDialogBinding {
     int id;
     missingId: {
       id = R.id.btnOk;
-      ImageView btnOk = (ImageView) g1.a_2.a(rootView, id);
+      ImageView btnOk = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnOk == null) {
         break missingId;
       }
 
       id = R.id.textMessage;
-      TextView textMessage = (TextView) g1.a_2.a(rootView, id);
+      TextView textMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textMessage == null) {
         break missingId;
       }

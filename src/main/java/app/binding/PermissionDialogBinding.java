@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import com.pridanex.zipunzipfiles.R;
 import com.google.android.material.card.MaterialCardView;
@@ -60,13 +61,13 @@ public final class PermissionDialogBinding {
     int id;
     missingId: {
       id = R.id.btnGrantPermission;
-      ImageView btnGrantPermission = (ImageView) g1.a_2.a(rootView, id);
+      ImageView btnGrantPermission = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnGrantPermission == null) {
         break missingId;
       }
 
       id = R.id.imgCloseDialog;
-      ImageView imgCloseDialog = (ImageView) g1.a_2.a(rootView, id);
+      ImageView imgCloseDialog = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgCloseDialog == null) {
         break missingId;
       }

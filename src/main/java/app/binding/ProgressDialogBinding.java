@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
 
 import com.pridanex.zipunzipfiles.R;
 import com.daimajia.numberprogressbar.NumberProgressBar;
@@ -75,7 +76,7 @@ public final class ProgressDialogBinding {
     int id;
     missingId: {
       id = R.id.btnCancelTask;
-      ImageView btnCancelTask = (ImageView) g1.a_2.a(rootView, id);
+      ImageView btnCancelTask = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnCancelTask == null) {
         break missingId;
       }
@@ -83,25 +84,25 @@ public final class ProgressDialogBinding {
       id = R.id.progressView;
       // A view with this id that is not a NumberProgressBar throws ClassCastException here rather
       // than the missing-view error.
-      NumberProgressBar progressView = (NumberProgressBar) g1.a_2.a(rootView, id);
+      NumberProgressBar progressView = (NumberProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressView == null) {
         break missingId;
       }
 
       id = R.id.textDetails;
-      TextView textDetails = (TextView) g1.a_2.a(rootView, id);
+      TextView textDetails = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textDetails == null) {
         break missingId;
       }
 
       id = R.id.textProgress;
-      TextView textProgress = (TextView) g1.a_2.a(rootView, id);
+      TextView textProgress = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textProgress == null) {
         break missingId;
       }
 
       id = R.id.textTitle;
-      TextView textTitle = (TextView) g1.a_2.a(rootView, id);
+      TextView textTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textTitle == null) {
         break missingId;
       }

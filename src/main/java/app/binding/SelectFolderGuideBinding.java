@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import com.pridanex.zipunzipfiles.R;
 
@@ -56,7 +57,7 @@ public final class SelectFolderGuideBinding {
     int id;
     missingId: {
       id = R.id.imgCloseDialog;
-      ImageView imgCloseDialog = (ImageView) g1.a_2.a(rootView, id);
+      ImageView imgCloseDialog = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgCloseDialog == null) {
         break missingId;
       }

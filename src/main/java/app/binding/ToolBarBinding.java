@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
 
 import com.pridanex.zipunzipfiles.R;
 
@@ -53,31 +54,31 @@ public final class ToolBarBinding {
     int id;
     missingId: {
       id = R.id.btnBack;
-      ImageView backButton = (ImageView) g1.a_2.a(rootView, id);
+      ImageView backButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = R.id.btnNewFolder;
-      ImageView newFolderButton = (ImageView) g1.a_2.a(rootView, id);
+      ImageView newFolderButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (newFolderButton == null) {
         break missingId;
       }
 
       id = R.id.btnOptions;
-      ImageView optionsButton = (ImageView) g1.a_2.a(rootView, id);
+      ImageView optionsButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (optionsButton == null) {
         break missingId;
       }
 
       id = R.id.btnSearch;
-      ImageView searchButton = (ImageView) g1.a_2.a(rootView, id);
+      ImageView searchButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (searchButton == null) {
         break missingId;
       }
 
       id = R.id.txtTitle;
-      TextView titleText = (TextView) g1.a_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

@@ -25,6 +25,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
+import com.willy.ratingbar.BaseRatingBar;
 import com.willy.ratingbar.ScaleRatingBar;
 
 /**
@@ -142,7 +143,7 @@ public class AppRater {
         return true;
     }
 
-    private void onRatingChanged(com.willy.ratingbar.a_2 simpleRatingBar, float rating, boolean fromUser) {
+    private void onRatingChanged(BaseRatingBar simpleRatingBar, float rating, boolean fromUser) {
         this.rating = rating;
         if (fromUser) {
             // Once the user picks a star, at least one stays selected. Ratings up to 4 get the low

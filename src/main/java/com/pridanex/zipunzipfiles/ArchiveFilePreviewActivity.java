@@ -23,9 +23,9 @@ import com.pridanex.zipunzipfiles.util.FileUtils;
 
 import model.ArchiveFileEntry;
 import app.binding.ActivityArchiveFilePreviewBinding;
-import ads.AdSizeFactory;
-import ads.AdView;
-import ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdRequest;
 import org.apache.commons.lang3.StringUtils;
 import ui.files.RecentFilesAdapter;
 
@@ -135,7 +135,7 @@ public class ArchiveFilePreviewActivity extends AppCompatActivity implements Rec
         loadExecutor.shutdown();
     }
 
-    private AdSizeFactory getAdSize() {
+    private AdSize getAdSize() {
         Display display = this.getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -143,7 +143,7 @@ public class ArchiveFilePreviewActivity extends AppCompatActivity implements Rec
         float density = outMetrics.density;
         // Ad width in dp. For example, 1080 px at density 2.625 gives 411.
         int adWidth = (int) (widthPixels / density);
-        return AdSizeFactory.forWidth(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void reloadCurrentLevel() {
@@ -178,8 +178,8 @@ public class ArchiveFilePreviewActivity extends AppCompatActivity implements Rec
     }
 
     private void loadAd() {
-        AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
-        AdSizeFactory adSize = getAdSize();
+        AdRequest adRequest = new AdRequest.Builder().build();
+        AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
         adView.loadAd(adRequest);
     }

@@ -29,17 +29,17 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.ActivityArchivedListBinding;
-import ads.AdError;
-import ads.AdRequest;
-import ads.AdSizeFactory;
-import ads.AdView;
-import ads.FullScreenContentCallback;
-import ads.LoadAdError;
-import guide.TapTarget;
-import guideoptions.TapTargetPosition;
-import guideoptions.TapTargetTrigger;
-import interstitial.InterstitialAd;
-import interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import smartdevelop.ir.eram.showcaseviewlib.GuideView;
+import smartdevelop.ir.eram.showcaseviewlib.config.DismissType;
+import smartdevelop.ir.eram.showcaseviewlib.config.Gravity;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import ui.files.FileGridAdapter;
 
 import com.pridanex.zipunzipfiles.util.AppPreferences;
@@ -191,14 +191,14 @@ public class ArchivedListActivity extends AppCompatActivity implements FileGridA
         }
     }
 
-    private AdSizeFactory getAdSize() {
+    private AdSize getAdSize() {
         Display display = this.getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         float widthPixels = outMetrics.widthPixels;
         float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
-        return AdSizeFactory.forWidth(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void hideSoftKeyboard() {
@@ -324,13 +324,13 @@ public class ArchivedListActivity extends AppCompatActivity implements FileGridA
         }
     }
     private void loadBannerAd() {
-        AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
-        AdSizeFactory adSize = getAdSize();
+        AdRequest adRequest = new AdRequest.Builder().build();
+        AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
         adView.loadAd(adRequest);
     }
     void loadInterstitialAd(){
-        AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(this,
                 getString(R.string.ads_interstitial_id),
                 adRequest, new InterstitialAdLoadCallback() {
@@ -341,8 +341,8 @@ public class ArchivedListActivity extends AppCompatActivity implements FileGridA
                         interstitialAd = null;;
                     }
                     @Override
-                    public void onAdLoaded(Object ad){
-                        onInterstitialLoaded((InterstitialAd)ad);
+                    public void onAdLoaded(InterstitialAd ad){
+                        onInterstitialLoaded(ad);
                     }
                     public void onInterstitialLoaded(InterstitialAd adLoadedInterstitialAd) {
                         interstitialAd = adLoadedInterstitialAd;
@@ -356,11 +356,11 @@ public class ArchivedListActivity extends AppCompatActivity implements FileGridA
             interstitialAd.show(this);
             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                            @Override
-                                           public void onAdShowed(){}
+                                           public void onAdShowedFullScreenContent(){}
                                            @Override
-                                           public void onAdFailedToShow(AdError adError) {}
+                                           public void onAdFailedToShowFullScreenContent(AdError adError) {}
                                            @Override
-                                           public void onAdDismissed() {
+                                           public void onAdDismissedFullScreenContent() {
                                                interstitialAd = null;
                                            }
                                        }
@@ -428,26 +428,26 @@ public class ArchivedListActivity extends AppCompatActivity implements FileGridA
                                     public void onGlobalLayout() {
                                         View firstZipItem = (View) binding.zipRecyclerList.getChildAt(0).findViewById(R.id.imgExtract);
                                         firstZipItem.setFocusableInTouchMode(true);
-                                        TapTarget tapTarget =
-                                                new TapTarget.TapTargetBuilder(binding.getRoot().getContext())
+                                        GuideView extractGuide =
+                                                new GuideView.Builder(binding.getRoot().getContext())
                                                         .setTitle("Extract file")
                                                         .setContentText("Click here to extract file")
-                                                        .setTargetView(firstZipItem).setDismissTrigger(TapTargetTrigger.anywhere)
-                                                        .setListener(tapTargetView -> {
+                                                        .setTargetView(firstZipItem).setDismissType(DismissType.anywhere)
+                                                        .setGuideListener(view -> {
                                                             // The second step is started from the first target's
                                                             // listener and points at the whole first row.
-                                                            View hikeItem = (View) binding.zipRecyclerList.getChildAt(0).findViewById(R.id.zipItemLayout);
-                                                            hikeItem.setFocusableInTouchMode(true);
-                                                            TapTarget tapTarget2 =
-                                                                    new TapTarget.TapTargetBuilder(binding.getRoot().getContext())
+                                                            View firstZipRow = (View) binding.zipRecyclerList.getChildAt(0).findViewById(R.id.zipItemLayout);
+                                                            firstZipRow.setFocusableInTouchMode(true);
+                                                            GuideView viewGuide =
+                                                                    new GuideView.Builder(binding.getRoot().getContext())
                                                                             .setTitle("View file")
                                                                             .setContentText("Click here to view file")
-                                                                            .setTargetView(hikeItem).setPosition(TapTargetPosition.center)
-                                                                            .setDismissTrigger(TapTargetTrigger.anywhere)
+                                                                            .setTargetView(firstZipRow).setGravity(Gravity.center)
+                                                                            .setDismissType(DismissType.anywhere)
                                                                             .build();
 
-                                                            tapTarget2.show();
-                                                            hikeItem.setFocusableInTouchMode(false);
+                                                            viewGuide.show();
+                                                            firstZipRow.setFocusableInTouchMode(false);
                                                             // The preference is only updated here, so the guide
                                                             // appears again on later resumes until this listener
                                                             // has run.
@@ -455,7 +455,7 @@ public class ArchivedListActivity extends AppCompatActivity implements FileGridA
                                                         }).build();
 
                                         // Show the guide for the extract button
-                                        tapTarget.show();
+                                        extractGuide.show();
 
                                         firstZipItem.setFocusableInTouchMode(false);
                                         // Removed on the first pass so the guide is built once per

@@ -76,16 +76,16 @@ import listeners.FileOperationListener;
 import models.FormatItem;
 import models.SpinnerItem;
 import task.FileTask;
-import ads.AdRequest;
-import ads.AdSizeFactory;
-import ads.AdView;
-import ads.AdError;
-import ads.FullScreenContentCallback;
-import ads.LoadAdError;
-import interstitial.InterstitialAd;
-import interstitial.InterstitialAdLoadCallback;
-import guide.TapTarget;
-import guideoptions.TapTargetTrigger;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import smartdevelop.ir.eram.showcaseviewlib.GuideView;
+import smartdevelop.ir.eram.showcaseviewlib.config.DismissType;
 
 public class FileManagerActivity extends AppCompatActivity implements FileOperationListener, UpdateCallback {
 
@@ -1131,8 +1131,8 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
     }
 
     private void loadBannerAd() {
-        AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
-        AdSizeFactory adSize = getAdSize();
+        AdRequest adRequest = new AdRequest.Builder().build();
+        AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
         adView.loadAd(adRequest);
     }
@@ -1307,7 +1307,7 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
         compressBinding.encryptNamesCheckBox.setChecked(false);
     }
 
-    private AdSizeFactory getAdSize() {
+    private AdSize getAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -1319,7 +1319,7 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
         // 392.
         int adWidth = (int) (widthPixels / density);
 
-        return AdSizeFactory.forWidth(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void sortByDate() {
@@ -1544,11 +1544,11 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
 
         // The compress hint is shown once, and the preference records that.
         if (preferences.showCompressGuide()) {
-            new TapTarget.TapTargetBuilder(context)
+            new GuideView.Builder(context)
                     .setTitle("Compress File")
                     .setContentText("Click here to compress files")
                     .setTargetView(binding.compressButton)
-                    .setDismissTrigger(TapTargetTrigger.anywhere)
+                    .setDismissType(DismissType.anywhere)
                     .build()
                     .show();
 
@@ -1669,7 +1669,7 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
      */
     void loadInterstitialAd() {
         // Create an ad request.
-        AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // Load an ad.
         InterstitialAd.load(this, getString(R.string.ads_interstitial_id), adRequest,
@@ -1680,8 +1680,8 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
                     }
 
                     @Override
-                    public void onAdLoaded(Object ad) {
-                        c((InterstitialAd) ad);
+                    public void onAdLoaded(InterstitialAd ad) {
+                        c(ad);
                     }
 
                     public void c(InterstitialAd ad) {
@@ -2661,15 +2661,15 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
             interstitialAd.show(FileManagerActivity.this);
             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void onAdShowed() {
+                public void onAdShowedFullScreenContent() {
                 }
 
                 @Override
-                public void onAdFailedToShow(AdError adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                 }
 
                 @Override
-                public void onAdDismissed() {
+                public void onAdDismissedFullScreenContent() {
                     // Set the ad reference to null so the ad is not shown a second time.
                     interstitialAd = null;
                 }

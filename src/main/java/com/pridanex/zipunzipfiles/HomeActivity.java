@@ -36,16 +36,18 @@ import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import ads.AdError;
-import ads.AdRequest;
-import ads.FullScreenContentCallback;
-import ads.LoadAdError;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
-import e3.f_2;
-import e3.x_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
-import interstitial.InterstitialAd;
-import interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.util.Map;
 
@@ -366,19 +368,19 @@ public class HomeActivity extends AppCompatActivity {
      * onNativeAdLoaded.
      */
     private void loadNativeAd() {
-        f_2.a_2 builder = new f_2.a_2(this, getString(R.string.ads_native_id));
-        builder.b(this::onNativeAdLoaded);
-        x_2 videoOptions = new x_2.a_2().b(true).a();
-        u3.b_2 adOptions = new u3.b_2.a_2().h(videoOptions).a();
-        builder.d(adOptions);
-        f_2 adLoader = builder.c(new e3.d_2() {
+        AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.ads_native_id));
+        builder.forNativeAd(this::onNativeAdLoaded);
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
+        builder.withNativeAdOptions(adOptions);
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void e(LoadAdError error) {
+            public void onAdFailedToLoad(LoadAdError error) {
                 String.format("domain: %s, code: %d, message: %s", error.getDomain(), error.getCode(), error.getMessage());
             }
-        }).a();
-        AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
-        adLoader.a(adRequest);
+        }).build();
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adLoader.loadAd(adRequest);
     }
 
     private void setClickListeners() {
@@ -442,7 +444,7 @@ public class HomeActivity extends AppCompatActivity {
      * null, and showInterstitialAd then does nothing.
      */
     void loadInterstitialAd() {
-        AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(this, getString(R.string.ads_interstitial_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError error) {
@@ -450,8 +452,8 @@ public class HomeActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdLoaded(Object obj) {
-                onInterstitialLoaded((InterstitialAd) obj);
+            public void onAdLoaded(InterstitialAd ad) {
+                onInterstitialLoaded(ad);
             }
 
             public void onInterstitialLoaded(InterstitialAd ad) {
@@ -473,15 +475,15 @@ public class HomeActivity extends AppCompatActivity {
             this.interstitialAd.show(this);
             this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void onAdShowed() {
+                public void onAdShowedFullScreenContent() {
                 }
 
                 @Override
-                public void onAdFailedToShow(AdError error) {
+                public void onAdFailedToShowFullScreenContent(AdError error) {
                 }
 
                 @Override
-                public void onAdDismissed() {
+                public void onAdDismissedFullScreenContent() {
                     // Reset to null here, so the same ad is not shown again until
                     // loadInterstitialAd assigns a new one.
                     HomeActivity.assignInterstitialAd(HomeActivity.this, null);

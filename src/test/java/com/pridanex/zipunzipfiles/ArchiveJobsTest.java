@@ -63,7 +63,7 @@ import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import guide.TapTarget;
+import smartdevelop.ir.eram.showcaseviewlib.GuideView;
 
 /**
  * The 7-Zip jobs as the screens run them, on real files in the storage root: compress from the file
@@ -378,9 +378,9 @@ public class ArchiveJobsTest {
 
         // First run: the extract button, then the whole row, then never again.
         ViewGroup decor = (ViewGroup) list.getWindow().getDecorView();
-        TapTarget guide = (TapTarget) decor.getChildAt(decor.getChildCount() - 1);
+        GuideView guide = (GuideView) decor.getChildAt(decor.getChildCount() - 1);
         guide.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
-        assertTrue(decor.getChildAt(decor.getChildCount() - 1) instanceof TapTarget);
+        assertTrue(decor.getChildAt(decor.getChildCount() - 1) instanceof GuideView);
         assertFalse(new AppPreferences(list).showExtractGuide());
 
         click(list.binding.toolbar.searchButton);

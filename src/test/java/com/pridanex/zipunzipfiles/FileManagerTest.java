@@ -43,7 +43,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-import guide.TapTarget;
+import smartdevelop.ir.eram.showcaseviewlib.GuideView;
 
 /**
  * The file manager screen on real files in the emulated storage root: browsing, the sort sheet,
@@ -277,7 +277,7 @@ public class FileManagerTest {
         check("a.txt");
         assertEquals(View.VISIBLE, activity.binding.selectionBar.getVisibility());
         assertEquals("1", activity.binding.selectedCountText.getText().toString());
-        assertTrue(decor.getChildAt(decor.getChildCount() - 1) instanceof TapTarget);
+        assertTrue(decor.getChildAt(decor.getChildCount() - 1) instanceof GuideView);
         assertFalse(new AppPreferences(activity).showCompressGuide());
 
         // With a selection, a tap on a row adds it too; the guide does not come back.
@@ -285,7 +285,7 @@ public class FileManagerTest {
         click(row("b.txt"));
         check("F");
         assertEquals("3", activity.binding.selectedCountText.getText().toString());
-        assertFalse(decor.getChildAt(decor.getChildCount() - 1) instanceof TapTarget);
+        assertFalse(decor.getChildAt(decor.getChildCount() - 1) instanceof GuideView);
 
         click(row("b.txt"));
         check("a.txt");

@@ -11,18 +11,18 @@ import android.widget.LinearLayout;
  * rating to that star and notifies the listener with fromUser true; setRating notifies with false.
  * The rating never goes below the minimum stars.
  */
-public class a_2 extends LinearLayout {
+public class BaseRatingBar extends LinearLayout {
     private static final int NUM_STARS = 5;
 
     public interface OnRatingChangeListener {
-        void onRatingChange(a_2 ratingBar, float rating, boolean fromUser);
+        void onRatingChange(BaseRatingBar ratingBar, float rating, boolean fromUser);
     }
 
     private float rating;
     private float minimumStars;
     private OnRatingChangeListener listener;
 
-    public a_2(Context context, AttributeSet attrs) {
+    public BaseRatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         for (int i = 0; i < NUM_STARS; i++) {

@@ -1,4 +1,4 @@
-package ads;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.widget.FrameLayout;
@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
  */
 public class AdView extends FrameLayout {
     private String adUnitId;
-    private AdSizeFactory adSize;
+    private AdSize adSize;
 
     public AdView(Context context) {
         super(context);
@@ -19,7 +19,7 @@ public class AdView extends FrameLayout {
         this.adUnitId = adUnitId;
     }
 
-    public void setAdSize(AdSizeFactory adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 

@@ -1,4 +1,4 @@
-package guide;
+package smartdevelop.ir.eram.showcaseviewlib;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,35 +10,32 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import guideoptions.TapTargetPosition;
-import guideoptions.TapTargetTrigger;
+import smartdevelop.ir.eram.showcaseviewlib.config.DismissType;
+import smartdevelop.ir.eram.showcaseviewlib.config.Gravity;
+import smartdevelop.ir.eram.showcaseviewlib.listener.GuideListener;
 
 /**
- * Stand-in for the tap-target guide library: a one-shot overlay on the activity's window that dims
+ * Stand-in for the guide view library: a one-shot overlay on the activity's window that dims
  * the screen, rings the target view and writes a title and a line of text next to it. A tap (where
- * the trigger allows) removes it and tells the listener.
+ * the dismiss type allows) removes it and tells the listener.
  */
-public class TapTarget extends FrameLayout {
-
-    public interface TapTargetListener {
-        void onDismiss(TapTarget tapTargetView);
-    }
+public class GuideView extends FrameLayout {
 
     private final String title;
     private final String contentText;
     private final View targetView;
-    private final TapTargetPosition position;
-    private final TapTargetTrigger dismissTrigger;
-    private final TapTargetListener listener;
+    private final Gravity gravity;
+    private final DismissType dismissType;
+    private final GuideListener listener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    private TapTarget(TapTargetBuilder builder) {
+    private GuideView(Builder builder) {
         super(builder.context);
         title = builder.title;
         contentText = builder.contentText;
         targetView = builder.targetView;
-        position = builder.position;
-        dismissTrigger = builder.dismissTrigger;
+        gravity = builder.gravity;
+        dismissType = builder.dismissType;
         listener = builder.listener;
         setWillNotDraw(false);
         setBackgroundColor(0xCC000000);
@@ -71,7 +68,7 @@ public class TapTarget extends FrameLayout {
         paint.setStyle(Paint.Style.FILL);
         paint.setTextSize(48);
         float y;
-        if (position == TapTargetPosition.center) {
+        if (gravity == Gravity.center) {
             y = getHeight() / 2f;
         } else if (c[1] > getHeight() / 2f) {
             y = c[1] - c[2] - 100;
@@ -89,7 +86,7 @@ public class TapTarget extends FrameLayout {
             float[] c = targetCenter();
             float dx = event.getX() - c[0];
             float dy = event.getY() - c[1];
-            if (dismissTrigger == TapTargetTrigger.anywhere || dx * dx + dy * dy <= c[2] * c[2]) {
+            if (dismissType == DismissType.anywhere || dx * dx + dy * dy <= c[2] * c[2]) {
                 ((ViewGroup) getParent()).removeView(this);
                 if (listener != null) {
                     listener.onDismiss(this);
@@ -99,51 +96,51 @@ public class TapTarget extends FrameLayout {
         return true;
     }
 
-    public static class TapTargetBuilder {
+    public static class Builder {
         private final Context context;
         private String title = "";
         private String contentText = "";
         private View targetView;
-        private TapTargetPosition position;
-        private TapTargetTrigger dismissTrigger;
-        private TapTargetListener listener;
+        private Gravity gravity;
+        private DismissType dismissType;
+        private GuideListener listener;
 
-        public TapTargetBuilder(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        public TapTargetBuilder setTitle(String title) {
+        public Builder setTitle(String title) {
             this.title = title;
             return this;
         }
 
-        public TapTargetBuilder setContentText(String contentText) {
+        public Builder setContentText(String contentText) {
             this.contentText = contentText;
             return this;
         }
 
-        public TapTargetBuilder setTargetView(View targetView) {
+        public Builder setTargetView(View targetView) {
             this.targetView = targetView;
             return this;
         }
 
-        public TapTargetBuilder setPosition(TapTargetPosition position) {
-            this.position = position;
+        public Builder setGravity(Gravity gravity) {
+            this.gravity = gravity;
             return this;
         }
 
-        public TapTargetBuilder setDismissTrigger(TapTargetTrigger dismissTrigger) {
-            this.dismissTrigger = dismissTrigger;
+        public Builder setDismissType(DismissType dismissType) {
+            this.dismissType = dismissType;
             return this;
         }
 
-        public TapTargetBuilder setListener(TapTargetListener listener) {
+        public Builder setGuideListener(GuideListener listener) {
             this.listener = listener;
             return this;
         }
 
-        public TapTarget build() {
-            return new TapTarget(this);
+        public GuideView build() {
+            return new GuideView(this);
         }
     }
 }
