@@ -24,8 +24,8 @@ public abstract class ImageHeaderParserUtils {
      * after each attempt so the next parser, or the caller, starts at offset 0.
      */
     public static int getOrientation(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final ArrayPool arrayPool) throws IOException {
-        return d(list, new g_2() {
-            public int a(ImageHeaderParser imageHeaderParser) throws IOException {
+        return getOrientationInternal(list, new OrientationReader() {
+            public int getOrientationAndRewind(ImageHeaderParser imageHeaderParser) throws IOException {
                 RecyclableBufferedInputStream recyclableBufferedStream = null;
                 int orientation;
                 try {
@@ -63,8 +63,8 @@ public abstract class ImageHeaderParserUtils {
         // reads no more than this past the mark.
         inputStream.mark(5242880);
         final InputStream inputStream2 = inputStream;
-        return d(list, new g_2() {
-            public int a(ImageHeaderParser imageHeaderParser) throws IOException {
+        return getOrientationInternal(list, new OrientationReader() {
+            public int getOrientationAndRewind(ImageHeaderParser imageHeaderParser) throws IOException {
                 try {
                     return imageHeaderParser.getOrientation(inputStream2, arrayPool);
                 } finally {
@@ -80,8 +80,8 @@ public abstract class ImageHeaderParserUtils {
         if(byteBuffer == null) {
             return -1;
         }
-        return d(list, new g_2() {
-            public int a(ImageHeaderParser imageHeaderParser) throws IOException {
+        return getOrientationInternal(list, new OrientationReader() {
+            public int getOrientationAndRewind(ImageHeaderParser imageHeaderParser) throws IOException {
                 try {
                     return imageHeaderParser.getOrientation(byteBuffer, arrayPool);
                 } finally {
@@ -97,11 +97,11 @@ public abstract class ImageHeaderParserUtils {
      * First result other than -1 wins. An empty list returns -1. An exception from any parser
      * stops the loop and propagates.
      */
-    private static int d(List<ImageHeaderParser> list, g_2 orientationParser) throws IOException {
+    private static int getOrientationInternal(List<ImageHeaderParser> list, OrientationReader orientationReader) throws IOException {
         int i = 0;
         int size = list.size();
         while(i < size) {
-            int parse = orientationParser.a(list.get(i));
+            int parse = orientationReader.getOrientationAndRewind(list.get(i));
             if(parse != -1) {
                 return parse;
             }
@@ -111,8 +111,8 @@ public abstract class ImageHeaderParserUtils {
     }
 
     public static ImageType getType(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final ArrayPool arrayPool) throws IOException {
-        return h(list, new h_2() {
-            public ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
+        return getTypeInternal(list, new TypeReader() {
+            public ImageType getTypeAndRewind(ImageHeaderParser imageHeaderParser) throws IOException {
                 RecyclableBufferedInputStream recyclableBufferedStream = null;
                 ImageType type;
                 try {
@@ -141,8 +141,8 @@ public abstract class ImageHeaderParserUtils {
         }
         inputStream.mark(5242880);
         final InputStream inputStream2 = inputStream;
-        return h(list, new h_2() {
-            public ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
+        return getTypeInternal(list, new TypeReader() {
+            public ImageType getTypeAndRewind(ImageHeaderParser imageHeaderParser) throws IOException {
                 try {
                     return imageHeaderParser.getType(inputStream2);
                 } finally {
@@ -156,8 +156,8 @@ public abstract class ImageHeaderParserUtils {
         if(byteBuffer == null) {
             return ImageType.UNKNOWN;
         }
-        return h(list, new h_2() {
-            public ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
+        return getTypeInternal(list, new TypeReader() {
+            public ImageType getTypeAndRewind(ImageHeaderParser imageHeaderParser) throws IOException {
                 try {
                     return imageHeaderParser.getType(byteBuffer);
                 } finally {
@@ -168,13 +168,13 @@ public abstract class ImageHeaderParserUtils {
     }
 
     /**
-     * Same first-match rule as d, with UNKNOWN as the "keep looking" value.
+     * Same first-match rule as getOrientationInternal, with UNKNOWN as the "keep looking" value.
      */
-    private static ImageType h(List<ImageHeaderParser> list, h_2 imageTypeParser) throws IOException {
+    private static ImageType getTypeInternal(List<ImageHeaderParser> list, TypeReader typeReader) throws IOException {
         int i = 0;
         int size = list.size();
         while(i < size) {
-            ImageType parse = imageTypeParser.a(list.get(i));
+            ImageType parse = typeReader.getTypeAndRewind(list.get(i));
             if(parse != ImageType.UNKNOWN) {
                 return parse;
             }
@@ -183,11 +183,11 @@ public abstract class ImageHeaderParserUtils {
         return ImageType.UNKNOWN;
     }
 
-    private interface h_2 {
-        ImageType a(ImageHeaderParser imageHeaderParser) throws IOException;
+    private interface TypeReader {
+        ImageType getTypeAndRewind(ImageHeaderParser imageHeaderParser) throws IOException;
     }
 
-    private interface g_2 {
-        int a(ImageHeaderParser imageHeaderParser) throws IOException;
+    private interface OrientationReader {
+        int getOrientationAndRewind(ImageHeaderParser imageHeaderParser) throws IOException;
     }
 }
