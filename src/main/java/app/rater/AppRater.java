@@ -70,7 +70,7 @@ public class AppRater {
     public AppRater(Context context, RatingCallback listener) {
         this.context = context;
         this.listener = listener;
-        prefs = context.getSharedPreferences("app_rater", 0);
+        prefs = context.getSharedPreferences("app_rater", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

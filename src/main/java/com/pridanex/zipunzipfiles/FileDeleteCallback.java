@@ -1,5 +1,6 @@
 package com.pridanex.zipunzipfiles;
 
+import android.view.View;
 import android.widget.Toast;
 
 import task.FileTask;
@@ -20,20 +21,20 @@ class FileDeleteCallback implements FileTask.Callback {
     }
 
     private void onDeleteFailed() {
-        Toast.makeText(this.fileManager.context, "Failed to delete file(s)", 0).show();
+        Toast.makeText(this.fileManager.context, "Failed to delete file(s)", Toast.LENGTH_SHORT).show();
         FileManagerActivity.getFileAdapter(this.fileManager).setFiles(this.fileManager.files);
         // An empty list shows the empty layout and hides the menu and action bar. Otherwise the
         // content is shown.
         if (this.fileManager.files.isEmpty()) {
-            this.fileManager.binding.emptyView.setVisibility(0);
-            this.fileManager.binding.toolbar.searchButton.setVisibility(8);
-            this.fileManager.binding.sortButton.setVisibility(8);
+            this.fileManager.binding.emptyView.setVisibility(View.VISIBLE);
+            this.fileManager.binding.toolbar.searchButton.setVisibility(View.GONE);
+            this.fileManager.binding.sortButton.setVisibility(View.GONE);
         } else {
-            this.fileManager.binding.fileRecyclerView.setVisibility(0);
-            this.fileManager.binding.toolbar.searchButton.setVisibility(0);
-            this.fileManager.binding.sortButton.setVisibility(0);
+            this.fileManager.binding.fileRecyclerView.setVisibility(View.VISIBLE);
+            this.fileManager.binding.toolbar.searchButton.setVisibility(View.VISIBLE);
+            this.fileManager.binding.sortButton.setVisibility(View.VISIBLE);
         }
-        this.fileManager.binding.progressBar.setVisibility(8);
+        this.fileManager.binding.progressBar.setVisibility(View.GONE);
     }
 
     private  void prepareDeleteFailure() {
@@ -45,25 +46,25 @@ class FileDeleteCallback implements FileTask.Callback {
     }
 
     private void onFilesDeleted() {
-        Toast.makeText(this.fileManager.context, "Files deleted", 0).show();
+        Toast.makeText(this.fileManager.context, "Files deleted", Toast.LENGTH_SHORT).show();
         FileManagerActivity.getFileAdapter(this.fileManager).setFiles(this.fileManager.files);
         if (this.fileManager.files.isEmpty()) {
-            this.fileManager.binding.emptyView.setVisibility(0);
-            this.fileManager.binding.toolbar.searchButton.setVisibility(8);
-            this.fileManager.binding.sortButton.setVisibility(8);
+            this.fileManager.binding.emptyView.setVisibility(View.VISIBLE);
+            this.fileManager.binding.toolbar.searchButton.setVisibility(View.GONE);
+            this.fileManager.binding.sortButton.setVisibility(View.GONE);
         } else {
-            this.fileManager.binding.fileRecyclerView.setVisibility(0);
-            this.fileManager.binding.toolbar.searchButton.setVisibility(0);
-            this.fileManager.binding.sortButton.setVisibility(0);
+            this.fileManager.binding.fileRecyclerView.setVisibility(View.VISIBLE);
+            this.fileManager.binding.toolbar.searchButton.setVisibility(View.VISIBLE);
+            this.fileManager.binding.sortButton.setVisibility(View.VISIBLE);
         }
-        this.fileManager.binding.progressBar.setVisibility(8);
+        this.fileManager.binding.progressBar.setVisibility(View.GONE);
         // The search state is reset: the query is cleared, the search bar is hidden, the toolbar
         // is restored and the keyboard is closed.
         this.fileManager.binding.searchEditText.setText("");
         this.fileManager.binding.searchEditText.clearFocus();
-        this.fileManager.binding.searchLayout.setVisibility(8);
+        this.fileManager.binding.searchLayout.setVisibility(View.GONE);
         this.fileManager.binding.sortButton.setVisibility(this.fileManager.files.isEmpty() ? 8 : 0);
-        this.fileManager.binding.toolbar.getRoot().setVisibility(0);
+        this.fileManager.binding.toolbar.getRoot().setVisibility(View.VISIBLE);
         FileManagerActivity.hideKeyboardStatic(this.fileManager);
     }
 

@@ -1681,10 +1681,6 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
 
                     @Override
                     public void onAdLoaded(InterstitialAd ad) {
-                        c(ad);
-                    }
-
-                    public void c(InterstitialAd ad) {
                         // The ad reference will be null until
                         // an ad is loaded.
                         interstitialAd = ad;
@@ -2099,7 +2095,7 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
             // so the permission checks and the reload are skipped.
             if (compressedFile != null) {
                 binding.toolbar.getRoot().setVisibility(View.VISIBLE);
-            } else if (Build.VERSION.SDK_INT >= 30) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (!Environment.isExternalStorageManager()) {
                     finish();
                     return;

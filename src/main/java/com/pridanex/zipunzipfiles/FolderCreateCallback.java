@@ -1,5 +1,6 @@
 package com.pridanex.zipunzipfiles;
 
+import android.view.View;
 import android.widget.Toast;
 
 import task.FileTask;
@@ -20,28 +21,28 @@ class FolderCreateCallback implements FileTask.Callback {
     }
 
     private void hideCreateProgressOnFailure() {
-        this.fileManager.createFolderBinding.progressBar.setVisibility(8);
-        this.fileManager.createFolderBinding.btnLayout.setVisibility(0);
+        this.fileManager.createFolderBinding.progressBar.setVisibility(View.GONE);
+        this.fileManager.createFolderBinding.btnLayout.setVisibility(View.VISIBLE);
     }
 
     private void hideCreateProgress() {
-        this.fileManager.createFolderBinding.progressBar.setVisibility(8);
-        this.fileManager.createFolderBinding.btnLayout.setVisibility(0);
+        this.fileManager.createFolderBinding.progressBar.setVisibility(View.GONE);
+        this.fileManager.createFolderBinding.btnLayout.setVisibility(View.VISIBLE);
     }
 
     private void onFolderCreated() {
-        Toast.makeText(this.fileManager.context, "New folder created", 0).show();
-        this.fileManager.binding.fileRecyclerView.setVisibility(8);
-        this.fileManager.binding.emptyView.setVisibility(8);
+        Toast.makeText(this.fileManager.context, "New folder created", Toast.LENGTH_SHORT).show();
+        this.fileManager.binding.fileRecyclerView.setVisibility(View.GONE);
+        this.fileManager.binding.emptyView.setVisibility(View.GONE);
         // The loading layout is shown before the current path is reloaded, so the new folder
         // appears once the reload finishes.
-        this.fileManager.binding.progressBar.setVisibility(0);
+        this.fileManager.binding.progressBar.setVisibility(View.VISIBLE);
         FileManagerActivity activity = this.fileManager;
         FileManagerActivity.loadFolderStatic(activity, (String) activity.currentPath.getValue());
     }
 
     private void onFolderCreateFailed() {
-        Toast.makeText(this.fileManager.context, "Failed to create new folder", 0).show();
+        Toast.makeText(this.fileManager.context, "Failed to create new folder", Toast.LENGTH_SHORT).show();
     }
 
     @Override

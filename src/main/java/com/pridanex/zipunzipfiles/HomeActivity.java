@@ -5,12 +5,15 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -69,7 +72,7 @@ public class HomeActivity extends AppCompatActivity {
     ActivityHomeBinding mainBinding;
     private NativeAd nativeAd;
 
-    AppPreferences fileHelper;
+    AppPreferences preferences;
     PopupWindow popupMenu;
     MainMenuBinding popupBinding;
     Dialog permissionDialog;
@@ -104,7 +107,7 @@ public class HomeActivity extends AppCompatActivity {
     boolean skipInterstitial = false;
 
     private void initHelpers() {
-        this.fileHelper = new AppPreferences(this.context);
+        this.preferences = new AppPreferences(this.context);
         FileUtils.EXTERNAL_FILE = Environment.getExternalStorageDirectory();
         initPermissionDialog();
     }
@@ -112,36 +115,35 @@ public class HomeActivity extends AppCompatActivity {
     private void initPermissionDialog() {
         this.permissionDialogBinding = PermissionDialogBinding.inflate(getLayoutInflater());
         this.permissionDialog = new Dialog(this.context);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        this.permissionDialog.requestWindowFeature(1);
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the dialog is full width with 50 px side
-        // margins.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        // It must be requested before setContentView.
+        this.permissionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // The dialog is full width with 50 px side margins.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(50, 0, 50, 0);
         this.permissionDialog.setContentView(this.permissionDialogBinding.getRoot(), params);
         // The dialog cannot be cancelled by back or an outside touch. It closes only through the
         // close icon or the grant button.
         this.permissionDialog.setCancelable(false);
         this.permissionDialog.getWindow().setDimAmount(0.98f);
-        this.permissionDialog.getWindow().setLayout(-1, -2);
+        this.permissionDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.permissionDialog.getWindow().getAttributes().windowAnimations = R.style.animation2;
         this.permissionDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }
 
     private boolean hasStoragePermission() {
         // On API 30+ only all-files access counts. Below that, both READ and WRITE runtime
-        // permissions must be granted (0 is PERMISSION_GRANTED).
-        if (Build.VERSION.SDK_INT >= 30) {
+        // permissions must be granted.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return Environment.isExternalStorageManager();
         }
-        return (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0)
-                && (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0);
+        return (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)
+                && (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED);
     }
 
     private void onAllFilesAccessResult(ActivityResult result) {
         // The returned result is not inspected. Access is read again from Environment, and the
         // screen is opened only if it was granted.
-        if (Build.VERSION.SDK_INT >= 30 && Environment.isExternalStorageManager()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Environment.isExternalStorageManager()) {
             this.skipInterstitial = true;
             launchSelectedScreen();
         }
@@ -158,10 +160,10 @@ public class HomeActivity extends AppCompatActivity {
         dialogInterface.dismiss();
     }
 
-    private void onPermissionResult(Boolean bool) {
+    private void onPermissionResult(Boolean granted) {
         // A refused notification permission shows the settings prompt. A granted one moves on to
         // the storage dialog.
-        if (!bool) {
+        if (!granted) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.context, R.style.AlertDialogTheme);
             builder.setMessage("Please allow the permission or you can't use this application");
             builder.setCancelable(false);
@@ -184,10 +186,10 @@ public class HomeActivity extends AppCompatActivity {
         dialogInterface.dismiss();
     }
 
-    private void onMultiplePermissionsResult(Map map) {
+    private void onMultiplePermissionsResult(Map results) {
         // A single refused entry counts as a refusal. Only when every permission is granted does
         // the chosen screen open.
-        if (map.containsValue(Boolean.FALSE)) {
+        if (results.containsValue(Boolean.FALSE)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.context, R.style.AlertDialogTheme);
             builder.setMessage("Please allow the permission or you can't use this application");
             builder.setCancelable(false);
@@ -216,7 +218,7 @@ public class HomeActivity extends AppCompatActivity {
         NativeAdView adView = (NativeAdView) getLayoutInflater()
                 .inflate(R.layout.ad_unified, null);
         populateNativeAdView(ad, adView);
-        this.mainBinding.tvNativeExit.setVisibility(8);
+        this.mainBinding.tvNativeExit.setVisibility(View.GONE);
         this.mainBinding.flAdPlaceholder.removeAllViews();
         this.mainBinding.flAdPlaceholder.addView(adView);
     }
@@ -250,7 +252,7 @@ public class HomeActivity extends AppCompatActivity {
         this.popupMenu.setContentView(this.popupBinding.getRoot());
         this.popupMenu.setFocusable(true);
         // -2 is WRAP_CONTENT for both width and height. The popup opens 20 px below the menu icon.
-        this.popupMenu.setWindowLayoutMode(-2, -2);
+        this.popupMenu.setWindowLayoutMode(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.popupMenu.setOutsideTouchable(true);
         this.popupMenu.showAsDropDown(view, 0, 20);
         this.popupBinding.btnShare.setOnClickListener(this::shareApp);
@@ -264,8 +266,8 @@ public class HomeActivity extends AppCompatActivity {
         this.pendingAction = 0;
         // Below API 33 the notification check is skipped entirely. On 33+ the check result is
         // stored in permissionState by the assignment inside the condition.
-        if (Build.VERSION.SDK_INT < 33 || (this.permissionState = ContextCompat.checkSelfPermission(this.context,
-                "android.permission.POST_NOTIFICATIONS")) == 0) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || (this.permissionState = ContextCompat.checkSelfPermission(this.context,
+                "android.permission.POST_NOTIFICATIONS")) == PackageManager.PERMISSION_GRANTED) {
             if (!hasStoragePermission()) {
                 this.permissionDialog.show();
             } else {
@@ -280,8 +282,8 @@ public class HomeActivity extends AppCompatActivity {
     private void openArchiveList(View view) {
         // Same flow as openFileManager, but with pendingAction 1, which leads to the archive list.
         this.pendingAction = 1;
-        if (Build.VERSION.SDK_INT < 33 || (this.permissionState = ContextCompat.checkSelfPermission(this.context,
-                "android.permission.POST_NOTIFICATIONS")) == 0) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || (this.permissionState = ContextCompat.checkSelfPermission(this.context,
+                "android.permission.POST_NOTIFICATIONS")) == PackageManager.PERMISSION_GRANTED) {
             if (!hasStoragePermission()) {
                 this.permissionDialog.show();
             } else {
@@ -319,46 +321,46 @@ public class HomeActivity extends AppCompatActivity {
         ((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
         adView.getMediaView().setMediaContent(ad.getMediaContent());
         if (ad.getBody() == null) {
-            adView.getBodyView().setVisibility(4);
+            adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getBodyView().setVisibility(0);
+            adView.getBodyView().setVisibility(View.VISIBLE);
             ((TextView) adView.getBodyView()).setText(ad.getBody());
         }
         if (ad.getCallToAction() == null) {
-            adView.getCallToActionView().setVisibility(4);
+            adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getCallToActionView().setVisibility(0);
+            adView.getCallToActionView().setVisibility(View.VISIBLE);
             ((Button) adView.getCallToActionView()).setText(ad.getCallToAction());
         }
         if (ad.getIcon() == null) {
-            adView.getIconView().setVisibility(8);
+            adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(ad.getIcon().getDrawable());
-            adView.getIconView().setVisibility(0);
+            adView.getIconView().setVisibility(View.VISIBLE);
         }
         if (ad.getPrice() == null) {
-            adView.getPriceView().setVisibility(4);
+            adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getPriceView().setVisibility(0);
+            adView.getPriceView().setVisibility(View.VISIBLE);
             ((TextView) adView.getPriceView()).setText(ad.getPrice());
         }
         if (ad.getStore() == null) {
-            adView.getStoreView().setVisibility(4);
+            adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getStoreView().setVisibility(0);
+            adView.getStoreView().setVisibility(View.VISIBLE);
             ((TextView) adView.getStoreView()).setText(ad.getStore());
         }
         if (ad.getStarRating() == null) {
-            adView.getStarRatingView().setVisibility(4);
+            adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView()).setRating(ad.getStarRating().floatValue());
-            adView.getStarRatingView().setVisibility(0);
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         if (ad.getAdvertiser() == null) {
-            adView.getAdvertiserView().setVisibility(4);
+            adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
             ((TextView) adView.getAdvertiserView()).setText(ad.getAdvertiser());
-            adView.getAdvertiserView().setVisibility(0);
+            adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(ad);
     }
@@ -376,7 +378,6 @@ public class HomeActivity extends AppCompatActivity {
         AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError error) {
-                String.format("domain: %s, code: %d, message: %s", error.getDomain(), error.getCode(), error.getMessage());
             }
         }).build();
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -394,15 +395,15 @@ public class HomeActivity extends AppCompatActivity {
     private void checkStoragePermissionAndProceed() {
         // The screen opens directly only when access is already present. Otherwise a request is
         // started and its callback decides.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (!Environment.isExternalStorageManager()) {
                 requestAllFilesAccess();
                 return;
             }
         } else if (ContextCompat.checkSelfPermission(getApplicationContext(),
-                "android.permission.WRITE_EXTERNAL_STORAGE") != 0
+                "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(getApplicationContext(),
-                        "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                        "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             // READ and WRITE are requested together, and their results arrive in
             // onMultiplePermissionsResult.
             this.requestMultiplePermissionsLauncher.launch(this.storagePermissions);
@@ -448,25 +449,14 @@ public class HomeActivity extends AppCompatActivity {
         InterstitialAd.load(this, getString(R.string.ads_interstitial_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError error) {
-                HomeActivity.assignInterstitialAd(HomeActivity.this, null);
+                interstitialAd = null;
             }
 
             @Override
             public void onAdLoaded(InterstitialAd ad) {
-                onInterstitialLoaded(ad);
-            }
-
-            public void onInterstitialLoaded(InterstitialAd ad) {
-                HomeActivity.assignInterstitialAd(HomeActivity.this, ad);
+                interstitialAd = ad;
             }
         });
-    }
-
-    /**
-     * Static so the anonymous callbacks can set the private field.
-     */
-    static void assignInterstitialAd(HomeActivity homeActivity, InterstitialAd ad) {
-        homeActivity.interstitialAd = ad;
     }
 
     void showInterstitialAd() {
@@ -486,7 +476,7 @@ public class HomeActivity extends AppCompatActivity {
                 public void onAdDismissedFullScreenContent() {
                     // Reset to null here, so the same ad is not shown again until
                     // loadInterstitialAd assigns a new one.
-                    HomeActivity.assignInterstitialAd(HomeActivity.this, null);
+                    interstitialAd = null;
                 }
             });
         }
@@ -499,10 +489,10 @@ public class HomeActivity extends AppCompatActivity {
         setContentView(this.mainBinding.getRoot());
         // Without a network, the ad area is hidden and no native ad is requested.
         if (FileUtils.isNetworkAvailable(this)) {
-            this.mainBinding.adLayout.setVisibility(0);
+            this.mainBinding.adLayout.setVisibility(View.VISIBLE);
             loadNativeAd();
         } else {
-            this.mainBinding.adLayout.setVisibility(8);
+            this.mainBinding.adLayout.setVisibility(View.GONE);
         }
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override

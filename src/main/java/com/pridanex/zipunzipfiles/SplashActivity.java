@@ -8,6 +8,8 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -31,24 +33,23 @@ public class SplashActivity extends AppCompatActivity {
     private void scheduleDailyNotification() {
         Calendar calendar = Calendar.getInstance();
         // Today's date is stored as dd-MM-yyyy under "noti". commit() writes it synchronously.
-        String format = new SimpleDateFormat("dd-MM-yyyy").format(calendar.getTime());
-        SharedPreferences.Editor edit = getSharedPreferences("noticheck", 0).edit();
-        edit.putString("noti", format);
-        edit.commit();
-        // Fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND, so the first trigger is
-        // 09:00:00 today. After 9 AM that time is already past.
-        calendar.set(11, 9);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        // 134217728 is FLAG_UPDATE_CURRENT, and 201326592 adds FLAG_IMMUTABLE, which API 31+
-        // requires. The alarm is RTC_WAKEUP (0) and repeats every 86400000 ms, which is 24 h.
+        String today = new SimpleDateFormat("dd-MM-yyyy").format(calendar.getTime());
+        SharedPreferences.Editor editor = getSharedPreferences("noticheck", Context.MODE_PRIVATE).edit();
+        editor.putString("noti", today);
+        editor.commit();
+        // The first trigger is 09:00:00 today. After 9 AM that time is already past.
+        calendar.set(Calendar.HOUR_OF_DAY, 9);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        // API 31+ requires FLAG_IMMUTABLE or FLAG_MUTABLE.
         // Because the request code and intent are the same on every run, each call replaces the
         // earlier alarm instead of adding one.
         PendingIntent broadcast = PendingIntent.getBroadcast(this, 0,
                 new Intent(this.context, AlarmReceiver.class),
-                (Build.VERSION.SDK_INT < 31) ? 134217728 : 201326592);
-        ((AlarmManager) getSystemService("alarm")).setRepeating(0, calendar.getTimeInMillis(),
-                (long) 86400000, broadcast);
+                (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) ? PendingIntent.FLAG_UPDATE_CURRENT
+                        : PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        ((AlarmManager) getSystemService("alarm")).setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
+                AlarmManager.INTERVAL_DAY, broadcast);
     }
 
     /**
@@ -63,25 +64,22 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.binding = ActivitySplashBinding.inflate(getLayoutInflater());
-        // 67110400 is TRANSLUCENT_STATUS (0x4000000), LAYOUT_NO_LIMITS (0x200) and FULLSCREEN
-        // (0x400).
-        getWindow().addFlags(67110400);
-        if (Build.VERSION.SDK_INT >= 28) {
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
+                | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Let the layout extend into the display cutout on short edges
-            getWindow().getAttributes().layoutInDisplayCutoutMode = 1;
-            // The mask 1536 covers 0x400 and 0x200, so on API 28+ this keeps LAYOUT_NO_LIMITS and
-            // clears the FULLSCREEN flag set above.
-            getWindow().setFlags(512, 1536);
-            getWindow().setFlags(512, 1536);
+            getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+            // On API 28+ this keeps LAYOUT_NO_LIMITS and clears the FULLSCREEN flag set above.
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
+                    WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        // 6 is SYSTEM_UI_FLAG_HIDE_NAVIGATION (2) plus SYSTEM_UI_FLAG_FULLSCREEN (4).
-        getWindow().getDecorView().setSystemUiVisibility(6);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         setContentView(this.binding.getRoot());
         scheduleDailyNotification();
         if (HomeActivity.destroyed) {
             openHome();
         } else {
-            handler.postDelayed(() -> openHome(), (long) splashDelayMillis);
+            handler.postDelayed(() -> openHome(), splashDelayMillis);
         }
     }
 

@@ -49,7 +49,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         mBuilder.setSmallIcon(R.drawable.noti_icon);
         mBuilder.setCategory("reminder");
         mBuilder.setContentIntent(pint);
-        mBuilder.setPriority(1);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
         // The fixed id 1900 makes a new reminder replace an unread one instead of stacking.
         no.notify(1900,mBuilder.build());

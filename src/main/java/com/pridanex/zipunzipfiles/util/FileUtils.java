@@ -306,7 +306,7 @@ public class FileUtils {
             intent.putExtra("android.intent.extra.STREAM", uri);
             context.startActivity(Intent.createChooser(intent, "Share file using"));
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(context, "No App Found", 0).show();
+            Toast.makeText(context, "No App Found", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
     }
