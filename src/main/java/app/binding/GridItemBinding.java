@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBindings;
 import com.pridanex.zipunzipfiles.R;
 
 /**
- * Row views for R.layout.grid_item, one archive of the archive list: extract (menuButton), share
- * (detailsButton) and delete (removeButton).
+ * Row views for R.layout.grid_item, one archive of the archive list: extract, share and delete.
  */
 public final class GridItemBinding {
   @NonNull
@@ -34,25 +33,25 @@ public final class GridItemBinding {
   public final TextView dateText;
 
   @NonNull
-  public final ImageView menuButton;
+  public final ImageView extractButton;
 
   @NonNull
-  public final ImageView detailsButton;
+  public final ImageView shareButton;
 
   @NonNull
   public final ImageView removeButton;
 
   private GridItemBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView thumbnail,
       @NonNull TextView nameText, @NonNull TextView sizeText, @NonNull TextView dateText,
-      @NonNull ImageView menuButton, @NonNull ImageView detailsButton,
+      @NonNull ImageView extractButton, @NonNull ImageView shareButton,
       @NonNull ImageView removeButton) {
     this.rootView = rootView;
     this.thumbnail = thumbnail;
     this.nameText = nameText;
     this.sizeText = sizeText;
     this.dateText = dateText;
-    this.menuButton = menuButton;
-    this.detailsButton = detailsButton;
+    this.extractButton = extractButton;
+    this.shareButton = shareButton;
     this.removeButton = removeButton;
   }
 
@@ -101,14 +100,14 @@ public final class GridItemBinding {
       }
 
       id = R.id.imgExtract;
-      ImageView menuButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
-      if (menuButton == null) {
+      ImageView extractButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (extractButton == null) {
         break missingId;
       }
 
       id = R.id.imgShare;
-      ImageView detailsButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
-      if (detailsButton == null) {
+      ImageView shareButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (shareButton == null) {
         break missingId;
       }
 
@@ -119,7 +118,7 @@ public final class GridItemBinding {
       }
 
       return new GridItemBinding((ConstraintLayout) rootView, thumbnail, nameText, sizeText,
-          dateText, menuButton, detailsButton, removeButton);
+          dateText, extractButton, shareButton, removeButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -31,11 +31,11 @@ public class FileGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public interface FileActionListener {
         void onOpen(File file);
 
-        void onCopy(File file);
+        void onExtract(File file);
 
         void onDelete(File file);
 
-        void onRename(File file);
+        void onShare(File file);
 
     }
 
@@ -80,11 +80,11 @@ public class FileGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.binding.sizeText.setText(Formatter.formatFileSize(context, file.length()));
         holder.binding.dateText.setText(DateFormat.format("dd-MM-yyyy", file.lastModified()));
 
-        // Button-to-callback mapping is fixed here and in the handlers below. Menu calls onCopy,
-        // details calls onRename, remove calls onDelete, and a tap on the item calls onOpen.
+        // Button-to-callback mapping is fixed here and in the handlers below. A tap on the item
+        // calls onOpen.
         holder.binding.getRoot().setOnClickListener(view -> onOpenClick(file, view));
-        holder.binding.menuButton.setOnClickListener(view -> onMenuClick(file, view));
-        holder.binding.detailsButton.setOnClickListener(view -> onDetailsClick(file, view));
+        holder.binding.extractButton.setOnClickListener(view -> onExtractClick(file, view));
+        holder.binding.shareButton.setOnClickListener(view -> onShareClick(file, view));
         holder.binding.removeButton.setOnClickListener(view -> onRemoveClick(file, view));
     }
 
@@ -106,12 +106,12 @@ public class FileGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         listener.onOpen(file);
     }
 
-    private void onMenuClick(File file, View view) {
-        listener.onCopy(file);
+    private void onExtractClick(File file, View view) {
+        listener.onExtract(file);
     }
 
-    private void onDetailsClick(File file, View view) {
-        listener.onRename(file);
+    private void onShareClick(File file, View view) {
+        listener.onShare(file);
     }
 
     private void onRemoveClick(File file, View view) {

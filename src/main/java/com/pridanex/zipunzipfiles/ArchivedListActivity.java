@@ -75,7 +75,7 @@ public class ArchivedListActivity extends AppCompatActivity implements FileGridA
     }
 
     @Override
-    public void onCopy(File file) {
+    public void onExtract(File file) {
         // Files missing on disk only get a toast. An open search is closed first because onResume
         // skips the reload while the search layout is visible, so returning here would otherwise
         // keep stale results.
@@ -338,14 +338,11 @@ public class ArchivedListActivity extends AppCompatActivity implements FileGridA
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // Leaving this null makes showInterstitialAd do nothing, so back just
                         // finishes.
-                        interstitialAd = null;;
+                        interstitialAd = null;
                     }
                     @Override
                     public void onAdLoaded(InterstitialAd ad){
-                        onInterstitialLoaded(ad);
-                    }
-                    public void onInterstitialLoaded(InterstitialAd adLoadedInterstitialAd) {
-                        interstitialAd = adLoadedInterstitialAd;
+                        interstitialAd = ad;
                     }
                 });
     }
@@ -499,10 +496,10 @@ public class ArchivedListActivity extends AppCompatActivity implements FileGridA
         });
     }
     /**
-     * Shares the file through FileUtils.shareFile; existing files only, nothing is renamed here.
+     * Shares the file through FileUtils.shareFile; existing files only.
      */
     @Override
-    public void onRename(File file) {
+    public void onShare(File file) {
         if (file != null && file.exists()) {
             FileUtils.shareFile(context, file);
         }
