@@ -29,7 +29,7 @@ public final class FileItemBinding {
   public final ImageView thumbnail;
 
   @NonNull
-  public final ImageView menuButton;
+  public final ImageView removeButton;
 
   @NonNull
   public final TextView dateText;
@@ -46,7 +46,7 @@ public final class FileItemBinding {
     this.rootView = rootView;
     this.checkBox = chkFile;
     this.thumbnail = imgFile;
-    this.menuButton = imgRemoveFromList;
+    this.removeButton = imgRemoveFromList;
     this.dateText = textDate;
     this.nameText = textFileName;
     this.sizeText = textFileSize;

@@ -29,7 +29,7 @@ public final class FolderItemBinding {
   public final ImageView imgFolder;
 
   @NonNull
-  public final ImageView menuButton;
+  public final ImageView removeButton;
 
   @NonNull
   public final TextView dateText;
@@ -47,7 +47,7 @@ public final class FolderItemBinding {
     this.rootView = rootView;
     this.checkBox = chkFolder;
     this.imgFolder = imgFolder;
-    this.menuButton = imgRemoveFromList;
+    this.removeButton = imgRemoveFromList;
     this.dateText = textDate;
     this.itemCountText = textFileCount;
     this.nameText = textFolderName;

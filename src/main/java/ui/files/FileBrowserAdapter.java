@@ -76,10 +76,10 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     FileManagerActivity.currentAction.equals("SHOW_LIST")) {
                 folderHolder.binding.checkBox.setVisibility(View.GONE);
                 if (FileManagerActivity.currentAction.equals("SHOW_LIST"))
-                    folderHolder.binding.menuButton.setVisibility(View.VISIBLE);
+                    folderHolder.binding.removeButton.setVisibility(View.VISIBLE);
             } else {
                 folderHolder.binding.checkBox.setVisibility(View.VISIBLE);
-                folderHolder.binding.menuButton.setVisibility(View.GONE);
+                folderHolder.binding.removeButton.setVisibility(View.GONE);
             }
 
             // Checked state is set before this row's listener is attached. A recycled view's old
@@ -99,7 +99,7 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // This runs for user taps only; programmatic setChecked calls are filtered out by
             // isPressed.
             folderHolder.binding.checkBox.setOnCheckedChangeListener((compoundButton, b) -> onFolderCheckChanged(file, compoundButton, b));
-            folderHolder.binding.menuButton.setOnClickListener(view -> onFolderMenuClick(file, view));
+            folderHolder.binding.removeButton.setOnClickListener(view -> onFolderRemoveClick(file, view));
         } else if (holder.getItemViewType() == 1) {
             FileHolder fileHolder = (FileHolder) holder;
 
@@ -110,10 +110,10 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     FileManagerActivity.currentAction.equals("SHOW_LIST")) {
                 fileHolder.binding.checkBox.setVisibility(View.GONE);
                 if (FileManagerActivity.currentAction.equals("SHOW_LIST"))
-                    fileHolder.binding.menuButton.setVisibility(View.VISIBLE);
+                    fileHolder.binding.removeButton.setVisibility(View.VISIBLE);
             } else {
                 fileHolder.binding.checkBox.setVisibility(View.VISIBLE);
-                fileHolder.binding.menuButton.setVisibility(View.GONE);
+                fileHolder.binding.removeButton.setVisibility(View.GONE);
             }
 
             if (selectedFiles != null && (!selectedFiles.isEmpty()) && selectedFiles.contains(file)) {
@@ -127,7 +127,7 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             fileHolder.binding.dateText.setText(DateFormat.format("dd-MM-yyyy", file.lastModified()));
             fileHolder.binding.getRoot().setOnClickListener(view -> onFileClick(file, fileHolder, view));
             fileHolder.binding.checkBox.setOnCheckedChangeListener((compoundButton, b) -> onFileCheckChanged(file, compoundButton, b));
-            fileHolder.binding.menuButton.setOnClickListener(view -> onFileMenuClick(file, view));
+            fileHolder.binding.removeButton.setOnClickListener(view -> onFileRemoveClick(file, view));
         }
     }
 
@@ -184,8 +184,8 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         listener.onSelectionChanged(files);
     }
 
-    private void onFolderMenuClick(File file, View view) {
-        listener.showFileOptions(file);
+    private void onFolderRemoveClick(File file, View view) {
+        listener.removeFile(file);
     }
 
     // Without a selection archives open directly; with a selection, non-archive files toggle their selection.
@@ -241,8 +241,8 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         listener.onSelectionChanged(files);
     }
 
-    private void onFileMenuClick(File file, View view) {
-        listener.showFileOptions(file);
+    private void onFileRemoveClick(File file, View view) {
+        listener.removeFile(file);
     }
 
     /**

@@ -99,7 +99,7 @@ public class RecentFilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             super(binding.getRoot());
             this.binding = binding;
             binding.itemCountText.setVisibility(View.GONE);
-            binding.menuButton.setVisibility(View.GONE);
+            binding.removeButton.setVisibility(View.GONE);
             binding.checkBox.setVisibility(View.GONE);
         }
 
@@ -113,7 +113,7 @@ public class RecentFilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public RecentFileHolder(FileItemBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
-            binding.menuButton.setVisibility(View.GONE);
+            binding.removeButton.setVisibility(View.GONE);
             binding.checkBox.setVisibility(View.GONE);
         }
 

@@ -2645,7 +2645,7 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
     }
 
     @Override
-    public void showFileOptions(File file) {
+    public void removeFile(File file) {
     }
 
     int getThreadCount() {

@@ -25,7 +25,7 @@ class FileRemovalListener implements FileOperationListener {
     }
 
     @Override
-    public void showFileOptions(File file) {
+    public void removeFile(File file) {
         // The position is read before the removal because, once removed, the file has none. -1
         // means the file was not selected, so nothing is removed or renumbered.
         int indexOf = FileManagerActivity.getFileAdapter(this.fileManager).selectedFiles.indexOf(file);
