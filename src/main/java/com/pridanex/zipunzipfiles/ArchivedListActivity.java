@@ -69,9 +69,9 @@ public class ArchivedListActivity extends AppCompatActivity implements FileGridA
     @Override
     public void onOpen(File file) {
         // The key must match the one ArchiveFilePreviewActivity reads in initViews.
-        Intent comp = new Intent(context, ArchiveFilePreviewActivity.class);
-        comp.putExtra("archiveFilePath", file.getAbsolutePath());
-        startActivity(comp);
+        Intent previewIntent = new Intent(context, ArchiveFilePreviewActivity.class);
+        previewIntent.putExtra("archiveFilePath", file.getAbsolutePath());
+        startActivity(previewIntent);
     }
 
     @Override
@@ -93,9 +93,9 @@ public class ArchivedListActivity extends AppCompatActivity implements FileGridA
                 }
             }
             // The receiving screen reads the path from "compressedFilePath".
-            Intent d = new Intent(context, FileManagerActivity.class);
-            d.putExtra("compressedFilePath", file.getAbsolutePath());
-            startActivity(d);
+            Intent extractIntent = new Intent(context, FileManagerActivity.class);
+            extractIntent.putExtra("compressedFilePath", file.getAbsolutePath());
+            startActivity(extractIntent);
             overridePendingTransition(R.anim.slide_down, R.anim.slide_up);
         }else{
             Toast.makeText(context, "Invalid file", Toast.LENGTH_SHORT).show();
@@ -175,9 +175,9 @@ public class ArchivedListActivity extends AppCompatActivity implements FileGridA
     private void applyFilter(String search) {
         if (!zips.isEmpty()) {
             filteredFiles = new ArrayList<>();
-            for (File songFile : zips) {
-                if (songFile != null && songFile.exists() && songFile.getName().toLowerCase().contains(search)) {
-                    filteredFiles.add(songFile);
+            for (File archive : zips) {
+                if (archive != null && archive.exists() && archive.getName().toLowerCase().contains(search)) {
+                    filteredFiles.add(archive);
                 }
             }
 
@@ -423,17 +423,17 @@ public class ArchivedListActivity extends AppCompatActivity implements FileGridA
                                 binding.zipRecyclerList.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                                     @Override
                                     public void onGlobalLayout() {
-                                        View firstZipItem = (View) binding.zipRecyclerList.getChildAt(0).findViewById(R.id.imgExtract);
-                                        firstZipItem.setFocusableInTouchMode(true);
+                                        View extractButton = binding.zipRecyclerList.getChildAt(0).findViewById(R.id.imgExtract);
+                                        extractButton.setFocusableInTouchMode(true);
                                         GuideView extractGuide =
                                                 new GuideView.Builder(binding.getRoot().getContext())
                                                         .setTitle("Extract file")
                                                         .setContentText("Click here to extract file")
-                                                        .setTargetView(firstZipItem).setDismissType(DismissType.anywhere)
+                                                        .setTargetView(extractButton).setDismissType(DismissType.anywhere)
                                                         .setGuideListener(view -> {
                                                             // The second step is started from the first target's
                                                             // listener and points at the whole first row.
-                                                            View firstZipRow = (View) binding.zipRecyclerList.getChildAt(0).findViewById(R.id.zipItemLayout);
+                                                            View firstZipRow = binding.zipRecyclerList.getChildAt(0).findViewById(R.id.zipItemLayout);
                                                             firstZipRow.setFocusableInTouchMode(true);
                                                             GuideView viewGuide =
                                                                     new GuideView.Builder(binding.getRoot().getContext())
@@ -448,13 +448,13 @@ public class ArchivedListActivity extends AppCompatActivity implements FileGridA
                                                             // The preference is only updated here, so the guide
                                                             // appears again on later resumes until this listener
                                                             // has run.
-                                                            preferences.setShowExtractGuide();
+                                                            preferences.setExtractGuideShown();
                                                         }).build();
 
                                         // Show the guide for the extract button
                                         extractGuide.show();
 
-                                        firstZipItem.setFocusableInTouchMode(false);
+                                        extractButton.setFocusableInTouchMode(false);
                                         // Removed on the first pass so the guide is built once per
                                         // load rather than on every relayout.
                                         binding.zipRecyclerList.getViewTreeObserver().removeOnGlobalLayoutListener(this);
