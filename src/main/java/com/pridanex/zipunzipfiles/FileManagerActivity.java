@@ -444,7 +444,7 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
                 updateEncryptionMethods();
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
         compressBinding.formatSpinner.setSelection(0);
@@ -458,12 +458,12 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
         compressBinding.levelSpinner.setSelection(0);
 
         compressBinding.levelSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 refreshMethods();
                 updateSolidBlocks();
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -474,13 +474,13 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
         compressBinding.methodSpinner.setAdapter(methodAdapter);
         compressBinding.methodSpinner.setSelection(0);
         compressBinding.methodSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 updateDictionaries();
                 updateOrders();
                 updateSolidBlocks();
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -497,11 +497,11 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
         dictionaryAdapter.setNotifyOnChange(true);
         compressBinding.dictionarySpinner.setAdapter(dictionaryAdapter);
         compressBinding.dictionarySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 updateSolidBlocks();
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -511,11 +511,11 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
         orderAdapter.setNotifyOnChange(true);
         compressBinding.orderSpinner.setAdapter(orderAdapter);
         compressBinding.orderSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 updateSolidBlocks();
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -810,7 +810,7 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
                 binding.selectionBar.setVisibility(View.GONE);
                 if (!progressDialog.isShowing()) {
                     progressBinding.titleText.setText("Compressing files...");
-                    progressBinding.progressBar.setProgress((int) 0);
+                    progressBinding.progressBar.setProgress(0);
                     progressBinding.percentText.setText("0%");
                     progressBinding.currentFileText.setText("");
                     progressDialog.show();
@@ -1518,8 +1518,8 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
     }
 
     boolean getOrderMode() {
-        // Order mode is on only for method 3.
-        return getMethod() == 3;
+        // Order mode is on only for PPMd.
+        return getMethod() == ArchiveConfig.Method.kPPMd.ordinal();
     }
 
     int getOrder() {
@@ -1552,7 +1552,7 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
                     .build()
                     .show();
 
-            preferences.setShowCompressGuide();
+            preferences.setCompressGuideShown();
         }
     }
 
@@ -1772,7 +1772,7 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
             // 16777216 bytes.
             if (solidBits > 0 && solidBits != -1)
                 compressOptions.SolidBlockSize = (solidBits >=
-                                    64) ? (long) Long.MAX_VALUE :
+                                    64) ? Long.MAX_VALUE :
                                     1L << solidBits;
 
             compressOptions.Method = getMethodName();
@@ -1802,7 +1802,7 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
                 binding.selectionBar.setVisibility(View.GONE);
                 if (!progressDialog.isShowing()) {
                     progressBinding.titleText.setText("Compressing files...");
-                    progressBinding.progressBar.setProgress((int) 0);
+                    progressBinding.progressBar.setProgress(0);
                     progressBinding.percentText.setText("0%");
                     progressBinding.currentFileText.setText("");
                     progressDialog.show();
@@ -2106,7 +2106,7 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
                     refreshFiles();
                 } else {
                     folderGuideDialog.show();
-                    preferences.setShowFolderGuide();
+                    preferences.setFolderGuideShown();
                 }
             } else {
                 if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE")
@@ -2119,7 +2119,7 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
                     refreshFiles();
                 } else {
                     folderGuideDialog.show();
-                    preferences.setShowFolderGuide();
+                    preferences.setFolderGuideShown();
                 }
             }
 
@@ -2161,7 +2161,7 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
         levelItems.clear();
         levelAdapter.clear();
         FormatInfo fi = ArchiveConfig.g_Formats[getFormatInfoIndex()];
-        int selectIndex = ArchiveConfig.Level.kNormal.value;
+        int defaultLevel = ArchiveConfig.Level.kNormal.value;
         // Level i is offered only when bit i of LevelsMask is set. The item's value is i, not its
         // position, and its label comes from g_Levels, which setupCompressDialog fills beforehand.
         for (int i = 0; i <= ArchiveConfig.Level.kUltra.value; i++) {
@@ -2174,7 +2174,7 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
 
         levelAdapter.notifyDataSetChanged();
         // Preselects the highest enabled level that is not above kNormal.
-        selectMaxValue(compressBinding.levelSpinner, selectIndex);
+        selectMaxValue(compressBinding.levelSpinner, defaultLevel);
         refreshMethods();
     }
 
@@ -2194,8 +2194,8 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
 
     int getLevel() {
         int level = getLevelValue();
-        // With no levels listed, level 5 is assumed for the memory and default calculations.
-        return level == -1 ? 5 : level;
+        // With no levels listed, kNormal is assumed for the memory and default calculations.
+        return level == -1 ? ArchiveConfig.Level.kNormal.value : level;
     }
 
     void refreshMethods() {
@@ -2290,17 +2290,17 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
     public void updateMethods(int selectMethodId) {
         methodItems.clear();
         methodAdapter.clear();
-        int levelIndex = getLevelValue();
+        int level = getLevelValue();
         // At level 0 no method is listed. The dictionary and order lists are still cleared,
         // because both return early on method -1.
-        if (levelIndex == 0) {
+        if (level == 0) {
             updateDictionaries();
             updateOrders();
             return;
         }
         FormatInfo fi = ArchiveConfig.g_Formats[getFormatInfoIndex()];
         boolean isSfx = isSfxMode();
-        boolean autoSel = false;
+        boolean selectedById = false;
         for (int i = 0; i < fi.NumMethods; i++) {
             ArchiveConfig.Method m = fi.MethodIDs[i];
             if (!isSfx || isSfxMethod(m)) {
@@ -2312,10 +2312,10 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
                 // matches no ordinal.
                 if (selectMethodId == m.ordinal()) {
                     compressBinding.methodSpinner.setSelection(methodItems.size() - 1);
-                    autoSel = true;
+                    selectedById = true;
                 } else {
                     if (("".equalsIgnoreCase(methodName)) || (i == 0)) {
-                        if (!autoSel)
+                        if (!selectedById)
                             compressBinding.methodSpinner.setSelection(methodItems.size() - 1);
                     }
                 }
@@ -2326,20 +2326,20 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
 
         // When a method was matched by id, the lists are left for the method spinner's listener to
         // rebuild.
-        if (!autoSel) {
+        if (!selectedById) {
             updateDictionaries();
             updateOrders();
         }
     }
 
-    void selectMaxValue(Spinner spinner, int maxIndex) {
+    void selectMaxValue(Spinner spinner, int maxValue) {
         LegacyArrayAdapterAlt adapter = (LegacyArrayAdapterAlt) spinner.getAdapter();
-        // Scans from the last item and picks the first value not above maxIndex, so values must be
+        // Scans from the last item and picks the first value not above maxValue, so values must be
         // in ascending order. Example: orders …24, 28, 32 with a limit of 30 pick 28. If no value
         // qualifies, the first item is selected.
         for (int index = spinner.getCount() - 1; index >= 0; index--) {
             SpinnerItem item = (SpinnerItem) adapter.getItem(index);
-            if (item.value <= maxIndex) {
+            if (item.value <= maxValue) {
                 spinner.setSelection(index);
                 return;
             }
@@ -2466,9 +2466,9 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
         int bits = 3;
         int start = 2;
         int maxOrder;
-        if (method != 1 && method != 2) {
+        if (method != ArchiveConfig.Method.kLZMA.ordinal() && method != ArchiveConfig.Method.kLZMA2.ordinal()) {
             int ppmdOrder = 16;
-            if (method == 3) {
+            if (method == ArchiveConfig.Method.kPPMd.ordinal()) {
                 // Default orders for this method: 32 at level 9 and above, 16 at 7–8, 6 at 5–6,
                 // and 4 below 5.
                 if (level >= 9) {
@@ -2493,9 +2493,9 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
                 selectMaxValue(compressBinding.orderSpinner, ppmdOrder);
                 return;
             }
-            // Any method outside 1–7 returns with the order list empty, so getOrder gives -1.
-            if (method != 5 && method != 6) {
-                if (method != 7) {
+            // Any other method without orders returns with the order list empty, so getOrder gives -1.
+            if (method != ArchiveConfig.Method.kDeflate.ordinal() && method != ArchiveConfig.Method.kDeflate64.ordinal()) {
+                if (method != ArchiveConfig.Method.kPPMdZip.ordinal()) {
                     return;
                 }
                 // This method offers orders 2 to 16 and preselects level + 3; for example, level 5
@@ -2589,8 +2589,8 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
                 solidBits = i;
             // The label is 1 << (i % 10) with MB below 30 bits and GB from 30 up. So 20 shows "1
             // MB", 29 shows "512 MB", 30 shows "1 GB" and 36 shows "64 GB".
-            String sInt = "" + (1 << (i % 10));
-            String str = sInt + ((i < 30) ? " M" : " G") + "B";
+            String sizeText = "" + (1 << (i % 10));
+            String str = sizeText + ((i < 30) ? " M" : " G") + "B";
             spinnerItem = new SpinnerItem(str, i);
             solidItems.add(spinnerItem);
             solidAdapter.notifyDataSetChanged();
@@ -2801,7 +2801,7 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
                 }
             }
 
-            progressBinding.progressBar.setProgress((int) 0);
+            progressBinding.progressBar.setProgress(0);
             progressBinding.percentText.setText("0%");
             progressDialog.dismiss();
             currentAction = "";
@@ -3003,7 +3003,7 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
                 cancelDialog.dismiss();
             }
 
-            progressBinding.progressBar.setProgress((int) 0);
+            progressBinding.progressBar.setProgress(0);
             progressBinding.percentText.setText("0%");
             progressDialog.dismiss();
 

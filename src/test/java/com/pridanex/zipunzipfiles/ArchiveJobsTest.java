@@ -101,8 +101,8 @@ public class ArchiveJobsTest {
         FileUtils.EXTERNAL_FILE = root;
         FileManagerActivity.currentAction = "";
         FileManagerActivity.isSelectingFolder = false;
-        new AppPreferences(RuntimeEnvironment.getApplication()).setShowFolderGuide();
-        new AppPreferences(RuntimeEnvironment.getApplication()).setShowCompressGuide();
+        new AppPreferences(RuntimeEnvironment.getApplication()).setFolderGuideShown();
+        new AppPreferences(RuntimeEnvironment.getApplication()).setCompressGuideShown();
         write("docs/a.txt", "alpha");
         write("docs/sub/b.txt", "beta beta beta");
     }
@@ -328,7 +328,7 @@ public class ArchiveJobsTest {
         assertEquals(0, ArchiveTest.create(zip, "Zip", "", false, new File(root, "docs")));
         new File(root, "docs").renameTo(new File(root, "src"));
         new File(root, "dest").mkdirs();
-        new AppPreferences(RuntimeEnvironment.getApplication()).setShowExtractGuide();
+        new AppPreferences(RuntimeEnvironment.getApplication()).setExtractGuideShown();
         ArchivedListActivity list = Robolectric.buildActivity(ArchivedListActivity.class).setup().get();
         waitFor("list", () -> names(list.binding.zipRecyclerList).equals(Arrays.asList("docs.zip")));
 

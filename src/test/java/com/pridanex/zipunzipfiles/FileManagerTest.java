@@ -88,7 +88,7 @@ public class FileManagerTest {
 
     /** Starts the screen as Home does, with the folder guide already seen. */
     FileManagerActivity start(String... rows) {
-        new AppPreferences(RuntimeEnvironment.getApplication()).setShowFolderGuide();
+        new AppPreferences(RuntimeEnvironment.getApplication()).setFolderGuideShown();
         activity = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
         assertRows(rows);
         return activity;
@@ -297,7 +297,7 @@ public class FileManagerTest {
     public void selectedSheetRemovesItemsOneByOneAndAllAfterAsking() throws IOException {
         file("a.txt", "a");
         file("b.txt", "b");
-        new AppPreferences(RuntimeEnvironment.getApplication()).setShowCompressGuide();
+        new AppPreferences(RuntimeEnvironment.getApplication()).setCompressGuideShown();
         start("a.txt", "b.txt");
         check("a.txt");
         check("b.txt");
@@ -331,7 +331,7 @@ public class FileManagerTest {
         file("a.txt", "a");
         file("b.txt", "b");
         file("keep.txt", "k");
-        new AppPreferences(RuntimeEnvironment.getApplication()).setShowCompressGuide();
+        new AppPreferences(RuntimeEnvironment.getApplication()).setCompressGuideShown();
         start("F", "a.txt", "b.txt", "keep.txt");
         check("F");
         check("a.txt");
@@ -350,7 +350,7 @@ public class FileManagerTest {
     public void copyThenPasteIntoAnotherFolder() throws IOException {
         File a = file("a.txt", "a");
         dir("Dest");
-        new AppPreferences(RuntimeEnvironment.getApplication()).setShowCompressGuide();
+        new AppPreferences(RuntimeEnvironment.getApplication()).setCompressGuideShown();
         start("Dest", "a.txt");
         check("a.txt");
 
@@ -374,7 +374,7 @@ public class FileManagerTest {
     public void cutThenPasteMovesTheFile() throws IOException {
         File a = file("a.txt", "a");
         dir("Dest");
-        new AppPreferences(RuntimeEnvironment.getApplication()).setShowCompressGuide();
+        new AppPreferences(RuntimeEnvironment.getApplication()).setCompressGuideShown();
         start("Dest", "a.txt");
         check("a.txt");
 
@@ -468,7 +468,7 @@ public class FileManagerTest {
     public void pasteClashAsksAndOnlyYesReplaces() throws IOException {
         file("a.txt", "new");
         File old = file("Dest/a.txt", "old");
-        new AppPreferences(RuntimeEnvironment.getApplication()).setShowCompressGuide();
+        new AppPreferences(RuntimeEnvironment.getApplication()).setCompressGuideShown();
         start("Dest", "a.txt");
         check("a.txt");
         click(activity.binding.copyButton);
@@ -493,7 +493,7 @@ public class FileManagerTest {
         dir("F");
         dir("G");
         file("a.txt", "a");
-        new AppPreferences(RuntimeEnvironment.getApplication()).setShowCompressGuide();
+        new AppPreferences(RuntimeEnvironment.getApplication()).setCompressGuideShown();
         start("F", "G", "a.txt");
 
         check("F");
@@ -512,7 +512,7 @@ public class FileManagerTest {
     public void deleteTaskErrorReportsFailureRelistsAndFreesTheScreen() throws IOException {
         File gone = file("gone.txt", "g");
         file("keep.txt", "k");
-        new AppPreferences(RuntimeEnvironment.getApplication()).setShowCompressGuide();
+        new AppPreferences(RuntimeEnvironment.getApplication()).setCompressGuideShown();
         start("gone.txt", "keep.txt");
         check("gone.txt");
         click(activity.binding.deleteButton);

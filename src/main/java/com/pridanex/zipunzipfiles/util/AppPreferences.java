@@ -27,8 +27,7 @@ public class AppPreferences {
      */
     public Boolean getRateNow() {
         if (preferences != null) {
-            Boolean flag = preferences.getBoolean("rateNow", true);
-            return flag;
+            return preferences.getBoolean("rateNow", true);
         }
         return true;
     }
@@ -41,22 +40,22 @@ public class AppPreferences {
     }
 
     /**
-     * The guide setters only ever store false, so once dismissed a guide stays hidden.
+     * These store false, so once dismissed a guide stays hidden.
      */
-    public void setShowCompressGuide() {
+    public void setCompressGuideShown() {
         if (editor != null) {
             editor.putBoolean("showCompressGuide", false);
             editor.apply();
         }
     }
-    public void setShowExtractGuide() {
+    public void setExtractGuideShown() {
         if (editor != null) {
             editor.putBoolean("showExtractGuide", false);
             editor.apply();
         }
     }
 
-    public void setShowFolderGuide() {
+    public void setFolderGuideShown() {
         if (editor != null) {
             editor.putBoolean("showFolderGuide", false);
             editor.apply();
