@@ -1,9 +1,8 @@
 package app.rater;
 
-/**
- * Hard-coded resource ids; they break if resources are renumbered.
- */
+import com.pridanex.zipunzipfiles.R;
+
 public abstract class DrawableIds {
-    public static final int lowRatingIcon = 2131230951;
-    public static final int highRatingIcon = 2131231094;
+    public static final int lowRatingIcon = R.drawable.rating_low;
+    public static final int highRatingIcon = R.drawable.rating_high;
 }

@@ -1,8 +1,10 @@
 package app.rater;
 
+import com.pridanex.zipunzipfiles.R;
+
 public abstract class LayoutIds {
     /**
      * Inflated by AppRater as the dialog's content view.
      */
-    public static final int dialogLayout = 2131558529;
+    public static final int dialogLayout = R.layout.dialog_rating;
 }

@@ -1,8 +1,10 @@
 package app.rater;
 
+import com.pridanex.zipunzipfiles.R;
+
 public abstract class StringIds {
     /**
      * Read by AppRater to build the mailto address for low ratings.
      */
-    public static final int supportEmail = 2131820571;
+    public static final int supportEmail = R.string.support_email;
 }
