@@ -151,7 +151,7 @@ public class ArchiveFilePreviewActivity extends AppCompatActivity implements Rec
     }
 
     private void loadArchive() {
-        archive.listArchive2(archivePath, itemsList);
+        archive.listArchive(archivePath, itemsList);
         // Views may only be touched on the main thread, so the first level is drawn there once the
         // listing is filled.
         runOnUiThread(this::reloadCurrentLevel);

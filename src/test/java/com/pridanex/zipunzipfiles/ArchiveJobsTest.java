@@ -258,7 +258,7 @@ public class ArchiveJobsTest {
         waitFor("rows", () -> names(activity.binding.fileRecyclerView).equals(Arrays.asList("docs.7z")));
 
         ArchiveItemsList items = new ArchiveItemsList();
-        assertEquals(0, new Archive().listArchive2(new File(out, "docs.7z").getPath(), items));
+        assertEquals(0, new Archive().listArchive(new File(out, "docs.7z").getPath(), items));
         List<String> paths = new ArrayList<>();
         for (ArchiveItemsList.ArchiveItem item : items.getItems()) {
             paths.add(item.getItemPath());
@@ -307,7 +307,7 @@ public class ArchiveJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor("done", () -> activity.messageDialog.isShowing());
         ArchiveItemsList items = new ArchiveItemsList();
-        assertEquals(0, new Archive().listArchive2(old.getPath(), items));
+        assertEquals(0, new Archive().listArchive(old.getPath(), items));
         assertEquals(4, items.getItems().size());
 
         // GZip holds one file, so a folder fails, and "delete after" keeps the sources.

@@ -77,7 +77,7 @@ public class ArchiveTest {
 
     static List<String> list(File archive) {
         ArchiveItemsList items = new ArchiveItemsList();
-        new Archive().listArchive2(archive.getPath(), items);
+        new Archive().listArchive(archive.getPath(), items);
         List<String> entries = new ArrayList<>();
         for (ArchiveItemsList.ArchiveItem item : items.getItems()) {
             entries.add(item.getItemPath() + (item.isFolder() ? "/" : " " + item.getItemUnPackedSize())

@@ -3,7 +3,7 @@ package com.pridanex.zipunzipfiles.data;
 import java.util.ArrayList;
 
 /**
- * The entries of an archive as Archive.listArchive2 reads them: paths with "/", dates as
+ * The entries of an archive as Archive.listArchive reads them: paths with "/", dates as
  * "yyyy-MM-dd HH:mm:ss".
  */
 public class ArchiveItemsList {

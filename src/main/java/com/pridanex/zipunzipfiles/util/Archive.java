@@ -179,7 +179,7 @@ public class Archive {
      * Fills itemsList with every entry of the archive, and with each folder that an entry's path
      * implies but the archive does not list.
      */
-    public int listArchive2(String archivePath, ArchiveItemsList itemsList) {
+    public int listArchive(String archivePath, ArchiveItemsList itemsList) {
         RandomAccessFile input = null;
         IInArchive inArchive = null;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
