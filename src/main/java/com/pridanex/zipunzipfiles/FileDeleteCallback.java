@@ -23,7 +23,7 @@ class FileDeleteCallback implements FileTask.Callback {
     private void onDeleteFailed() {
         Toast.makeText(this.fileManager.context, "Failed to delete file(s)", Toast.LENGTH_SHORT).show();
         FileManagerActivity.getFileAdapter(this.fileManager).setFiles(this.fileManager.files);
-        // An empty list shows the empty layout and hides the menu and action bar. Otherwise the
+        // An empty list shows the empty layout and hides the search and sort buttons. Otherwise the
         // content is shown.
         if (this.fileManager.files.isEmpty()) {
             this.fileManager.binding.emptyView.setVisibility(View.VISIBLE);

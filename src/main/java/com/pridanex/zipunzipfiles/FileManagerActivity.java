@@ -1058,8 +1058,8 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
     }
 
     /**
-     * Accepts only characters from 0x20 to 0x7F inclusive, so any control character or non-ASCII
-     * character fails. An empty string returns true.
+     * Accepts only characters from 0x20 to 0x7F inclusive, so a control character other than DEL,
+     * or a non-ASCII character, fails. An empty string returns true.
      */
     static boolean isAscii(String str) {
         for (int i = 0; i < str.length(); i++) {
@@ -1115,8 +1115,7 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
                 sortBinding.dateRadio.setChecked(false);
                 sortBinding.sizeRadio.setChecked(false);
             } else {
-                // The radios are kept mutually exclusive by hand, and tapping the checked one
-                // checks it again, so one sort key always stays set.
+                // The radios are kept mutually exclusive by hand; this keeps one sort key set.
                 sortBinding.nameRadio.setChecked(true);
             }
 
@@ -2376,8 +2375,8 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
         int numThreads = getNumThreads();
 
         if (isZipFormat()) {
-            // For zip, kLZMA at level 5 or higher takes two threads per stream. Each stream beyond
-            // a single one adds 32 MiB (1 << 25); for example, 4 streams add 128 MiB.
+            // For zip, kLZMA at level 5 or higher takes two threads per stream. With more than one
+            // stream, each adds 32 MiB (1 << 25); for example, 4 streams add 128 MiB.
             int numZipThreads = numThreads / (getMethod() == ArchiveConfig.Method.kLZMA.ordinal() && numThreads > 1 && level >= 5
                     ? 2 : 1);
             if (numZipThreads > 1) {

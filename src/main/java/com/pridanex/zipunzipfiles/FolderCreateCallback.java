@@ -8,7 +8,7 @@ import task.FileTask;
 import java.io.File;
 
 /**
- * This callback creates the folder in onComplete. Its UI changes are posted with runOnUiThread.
+ * This callback creates the folder in onComplete. Its view changes are posted with runOnUiThread.
  */
 class FolderCreateCallback implements FileTask.Callback {
     final FileManagerActivity fileManager;

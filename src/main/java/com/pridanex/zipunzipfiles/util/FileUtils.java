@@ -122,8 +122,8 @@ public class FileUtils {
     }
 
     /**
-     * Lists one level of the folder, skipping hidden entries. In archive mode only visible
-     * directories are returned. Otherwise every visible entry is returned, except ".tmp" entries,
+     * Lists one level of the folder, skipping hidden entries. While a folder is being chosen, only
+     * visible directories are returned. Otherwise every visible entry is returned, except ".tmp" entries,
      * which are deleted. A null from listFiles() gives an empty list.
      */
     public static ArrayList<File> getFile(File file, String sortBy, String sortOrder) {
