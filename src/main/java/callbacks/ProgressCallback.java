@@ -113,9 +113,9 @@ public class ProgressCallback implements UpdateCallback {
     }
 
     @Override
-    public void addErrorMessage(String name) {
+    public void addErrorMessage(String message) {
         ProgressUpdate update = new ProgressUpdate(ProgressUpdate.UpdateType.UPDATE_TYPE_ERROR);
-        update.errorMsg = name;
+        update.errorMsg = message;
         listener.apply(update);
     }
 }

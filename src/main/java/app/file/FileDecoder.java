@@ -14,12 +14,12 @@ public class FileDecoder implements ResourceDecoder<File, File> {
 
     @Override
     public boolean handles(File source, Options options) {
-        return this.canHandle((File) source, options);
+        return this.canHandle(source, options);
     }
 
     @Override
     public Resource<File> decode(File source, int width, int height, Options options) {
-        return this.load((File) source, width, height, options);
+        return this.load(source, width, height, options);
     }
 
     /**

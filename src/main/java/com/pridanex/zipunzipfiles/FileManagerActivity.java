@@ -35,7 +35,6 @@ import android.widget.Toast;
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
-import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -249,7 +248,7 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
         folderGuideBinding.imgCloseDialog.setOnClickListener(this::onFolderGuideOk);
         binding.getRoot().getViewTreeObserver().addOnGlobalLayoutListener(this::onGlobalLayoutChanged);
         progressBinding.btnCancelTask.setOnClickListener(this::onCancelTaskClick);
-        currentPath.observe((LifecycleOwner) context, given -> showCurrentPath((String) given));
+        currentPath.observe(this, path -> showCurrentPath((String) path));
         binding.toolbar.backButton.setOnClickListener(this::onBackClick);
         binding.toolbar.newFolderButton.setOnClickListener(this::onNewFolderClick);
         binding.toolbar.searchButton.setOnClickListener(this::onSearchClick);
@@ -347,7 +346,7 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
     private void onCompressClick(View view) {
         if (compressDialog != null && !compressDialog.isShowing()) {
             resetCompressDialog();
-            compressBinding.folderPathText.setText("" + (String) currentPath.getValue());
+            compressBinding.folderPathText.setText("" + currentPath.getValue());
             showInterstitialAd();
             compressDialog.show();
             compressBinding.archiveNameEditText.requestFocus();
@@ -769,8 +768,8 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
         compressDialog.dismiss();
     }
 
-    private void loadFiles(String fileName) {
-        files = FileUtils.getFile(new File(fileName), sortBy, sortOrder);
+    private void loadFiles(String folderPath) {
+        files = FileUtils.getFile(new File(folderPath), sortBy, sortOrder);
         runOnUiThread(this::showLoadedFiles);
     }
 
@@ -932,7 +931,7 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
     private void onSelectFolderClick(View view) {
         if (currentAction.equals("COMPRESS")) {
             // Reopens the hidden dialog with the chosen folder as the archive's destination.
-            compressBinding.folderPathText.setText("" + (String) currentPath.getValue());
+            compressBinding.folderPathText.setText("" + currentPath.getValue());
             compressDialog.show();
             binding.selectionBar.setVisibility(View.VISIBLE);
             binding.selectFolderButton.setVisibility(View.GONE);
@@ -1530,7 +1529,7 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
     }
 
     @Override
-    public void onSelectionChanged(ArrayList selectedFiles) {
+    public void onSelectionChanged(ArrayList files) {
         if (fileAdapter.selectedFiles.isEmpty()) {
             if (binding.selectionBar.getVisibility() == View.VISIBLE)
                 binding.selectionBar.setVisibility(View.GONE);
@@ -2180,8 +2179,7 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
     public int getFormatIndex() {
         // Maps the spinner position back to an index in formats.
         FormatItem item = (FormatItem) formatAdapter.getItem(compressBinding.formatSpinner.getSelectedItemPosition());
-        int formatID = item.value;
-        return formatID;
+        return item.value;
     }
 
     public int getLevelValue() {
@@ -2610,8 +2608,7 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
         // With one method or none, an empty name is sent.
         if (1 >= compressBinding.methodSpinner.getCount())
             return new String();
-        String str = ArchiveConfig.kMethodsNames[getMethod()];
-        return str;
+        return ArchiveConfig.kMethodsNames[getMethod()];
     }
 
     void showMessage(String alertMsg, String title) {
@@ -2737,8 +2734,7 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
         public long checkBreak() {
             // Archive code polls this check; once the cancel flag is set, it returns nonzero so
             // the operation stops.
-            boolean stop = cancelFlag.get();
-            return (stop ? -2147467260L : 0); // E_ABORT
+            return cancelFlag.get() ? -2147467260L : 0; // E_ABORT
         }
 
         protected String createArchive(CompressOptions... options) {
@@ -2863,8 +2859,7 @@ public class FileManagerActivity extends AppCompatActivity implements FileOperat
 
         @Override
         public long openCheckBreak() {
-            boolean stop = cancelFlag.get();
-            return (stop ? -2147467260L : 0); // E_ABORT
+            return cancelFlag.get() ? -2147467260L : 0; // E_ABORT
         }
 
         @Override

@@ -28,5 +28,5 @@ public interface UpdateCallback {
 
     long startArchive(String name, boolean updating);
 
-    void addErrorMessage(String name);
+    void addErrorMessage(String message);
 }
