@@ -115,7 +115,7 @@ public class HomeActivity extends AppCompatActivity {
     private void initPermissionDialog() {
         this.permissionDialogBinding = PermissionDialogBinding.inflate(getLayoutInflater());
         this.permissionDialog = new Dialog(this.context);
-        // It must be requested before setContentView.
+        // The window feature must be requested before setContentView.
         this.permissionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The dialog is full width with 50 px side margins.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
